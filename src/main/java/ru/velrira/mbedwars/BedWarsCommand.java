@@ -524,7 +524,7 @@ public class BedWarsCommand implements CommandExecutor {
             }
         }
         Game.game.save();
-        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.addspecspawn.success"), amount, radius));
+        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.remspecspawn.success"), amount, radius));
     }
 
     private void arena_addtrader(CommandSender sender, Command command, String label, String args[]) {
@@ -730,7 +730,7 @@ public class BedWarsCommand implements CommandExecutor {
             return;
         }
         Player pl = (Player) sender;
-        Block b = pl.getTargetBlock(new HashSet<Material>(Collections.singletonList(Material.CHEST)), 50);
+        Block b = pl.getTargetBlock(new HashSet<Material>(Collections.singletonList(Material.AIR)), 50);
         if (b == null) {
             sender.sendMessage(Lang.getString("cmd.spawners.remove.no_block"));
             return;

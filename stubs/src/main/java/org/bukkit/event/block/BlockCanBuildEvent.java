@@ -1,0 +1,28 @@
+// Stand-in for Bukkit's BlockCanBuildEvent (Minecraft 1.8.8 server API), written for mBedWars' callers.
+package org.bukkit.event.block;
+
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+
+public class BlockCanBuildEvent extends BlockEvent {
+    private boolean buildable;
+    private final Material material;
+
+    public BlockCanBuildEvent(Block block, Material material, boolean canBuild) {
+        super(block);
+        this.material = material;
+        this.buildable = canBuild;
+    }
+
+    public boolean isBuildable() {
+        return buildable;
+    }
+
+    public void setBuildable(boolean cancel) {
+        this.buildable = cancel;
+    }
+
+    public Material getMaterial() {
+        return material;
+    }
+}

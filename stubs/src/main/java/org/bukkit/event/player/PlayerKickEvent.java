@@ -1,0 +1,27 @@
+// Stand-in for Bukkit's PlayerKickEvent (Minecraft 1.8.8 server API), written for mBedWars' callers.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent {
+    private String leaveMessage;
+    private final String reason;
+
+    public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
+        super(playerKicked);
+        this.reason = kickReason;
+        this.leaveMessage = leaveMessage;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+
+    public String getLeaveMessage() {
+        return leaveMessage;
+    }
+
+    public void setLeaveMessage(String leaveMessage) {
+        this.leaveMessage = leaveMessage;
+    }
+}

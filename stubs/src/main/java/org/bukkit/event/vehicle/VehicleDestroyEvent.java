@@ -1,0 +1,23 @@
+// Stand-in for Bukkit's VehicleDestroyEvent (Minecraft 1.8.8 server API), written for mBedWars' callers.
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class VehicleDestroyEvent extends Event {
+    private final Entity vehicle;
+    private final Entity attacker;
+
+    public VehicleDestroyEvent(Entity vehicle, Entity attacker) {
+        this.vehicle = vehicle;
+        this.attacker = attacker;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public Entity getAttacker() {
+        return attacker;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Bukkit's VehicleEntityCollisionEvent (Minecraft 1.8.8 server API), written for mBedWars' callers.
+package org.bukkit.event.vehicle;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class VehicleEntityCollisionEvent extends Event {
+    private final Entity vehicle;
+    private final Entity entity;
+
+    public VehicleEntityCollisionEvent(Entity vehicle, Entity entity) {
+        this.vehicle = vehicle;
+        this.entity = entity;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}

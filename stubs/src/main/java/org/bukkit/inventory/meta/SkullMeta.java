@@ -1,0 +1,20 @@
+// Stand-in for Bukkit's SkullMeta (Minecraft 1.8.8 server API).
+package org.bukkit.inventory.meta;
+
+public class SkullMeta extends ItemMeta {
+    private String owner;
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public boolean setOwner(String owner) {
+        this.owner = owner;
+        return true;
+    }
+
+    @Override
+    protected Object extra() {
+        return owner == null ? null : "owner=" + owner;
+    }
+}
