@@ -12,7 +12,7 @@ class StartTest {
 
     @Test
     void enablesOnFreshFilesListsTheSetupAndStops() throws Exception {
-        ServerRun s = new ServerRun(ServerRun.ADMIN);
+        ServerRun s = new ServerRun("bw_start", ServerRun.ADMIN);
         s.run("wait 50", "bw help", "join Admin", "join Bob");
 
         assertTrue(s.out.stream().anyMatch(l -> l.startsWith("[mBedWars] " + msg("plugin.enabled", 1).replaceAll("\\d.*", ""))));
@@ -26,6 +26,6 @@ class StartTest {
         assertTrue(s.has("[mBedWars] " + msg("plugin.disabled")));
         for (String f : new String[] {"config.yml", "data.yml", "shop.yml", "messages.properties"})
             assertTrue(new File(s.dir, "plugins/mBedWars/" + f).exists(), f);
-        assertEquals("bw_perks\nbw_stats\n", ServerRun.query("SHOW TABLES"));
+        assertEquals("bw_perks\nbw_stats\n", s.query("SHOW TABLES"));
     }
 }

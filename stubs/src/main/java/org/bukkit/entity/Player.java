@@ -63,6 +63,11 @@ public class Player extends Entity implements CommandSender {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return "CraftPlayer{name=" + name + "}";
+    }
+
     public String getDisplayName() {
         return name;
     }
