@@ -30,6 +30,7 @@ public final class Bukkit {
     private static Messenger messenger;
     private static volatile boolean running;
     private static String serverName = "Unknown Server";
+    private static int lastEntityId;
 
     private Bukkit() {
     }
@@ -46,6 +47,12 @@ public final class Bukkit {
         console = new ConsoleCommandSender();
         messenger = new Messenger();
         running = true;
+        lastEntityId = 0;
+    }
+
+    /** The id of a new entity: they count from 1 at each start. */
+    public static synchronized int nextEntityId() {
+        return ++lastEntityId;
     }
 
     /** Prints a line to the console, colour codes stripped. */

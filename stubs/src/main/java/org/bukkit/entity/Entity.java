@@ -13,9 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.util.Vector;
 
 public class Entity {
-    private static int nextId = 1;
-
-    private final int id = nextId++;
+    private final int id = org.bukkit.Bukkit.nextEntityId();
     private final EntityType type;
     protected Location location;
     private Vector velocity = new Vector(0, 0, 0);
