@@ -68,6 +68,13 @@ public class ServerRun {
         }
     }
 
+    /** Writes the arena as data.yml, each pair of strings given replacing the first by the second. */
+    ServerRun arena(String... replace) throws IOException {
+        String a = ARENA;
+        for (int i = 0; i < replace.length; i += 2) a = a.replace(replace[i], replace[i + 1]);
+        return write("plugins/mBedWars/data.yml", a);
+    }
+
     ServerRun write(String path, String text) throws IOException {
         File f = new File(dir, path);
         f.getParentFile().mkdirs();

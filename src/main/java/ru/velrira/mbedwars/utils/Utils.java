@@ -8,6 +8,7 @@ import net.minecraft.server.v1_8_R3.PlayerConnection;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
@@ -44,9 +45,19 @@ public class Utils {
         return Bukkit.getPlayerExact(name);
     }
 
+    /**
+     * Checks if a block stands in water: water beside or above it
+     *
+     * @param loc - block location
+     * @return - true|false
+     */
     public static boolean isInWater(Location loc) {
-        Material m = loc.getBlock().getType();
-        return m == Material.WATER || m == Material.STATIONARY_WATER;
+        for (BlockFace face : new BlockFace[] {BlockFace.SELF, BlockFace.NORTH, BlockFace.EAST, BlockFace.SOUTH, BlockFace.WEST, BlockFace.UP}) {
+            Material m = loc.getBlock().getRelative(face).getType();
+            if (m == Material.WATER || m == Material.STATIONARY_WATER)
+                return true;
+        }
+        return false;
     }
 
     /**

@@ -94,8 +94,10 @@ public class Console {
             case "use": use(pl); break;
             case "right":
             case "left":
-                call(new PlayerInteractEvent(pl, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK,
-                        held(pl), loc(w, 2).getBlock()));
+                Block b = loc(w, 2).getBlock();
+                if (call(new PlayerInteractEvent(pl, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK, held(pl), b))
+                        && w[1].equals("right") && b.getType() == Material.ANVIL)
+                    pl.openInventory(new org.bukkit.inventory.Inventory(null, 3, "Repair & Name", org.bukkit.event.inventory.InventoryType.CHEST));
                 break;
             case "break": breakBlock(pl, loc(w, 2).getBlock()); break;
             case "place": place(pl, loc(w, 2).getBlock()); break;
@@ -173,7 +175,7 @@ public class Console {
         to = new Location(world, to.getX(), to.getY(), to.getZ(), w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw(),
                 w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch());
         PlayerMoveEvent e = new PlayerMoveEvent(pl, from, to);
-        if (call(e)) pl.teleport(e.getTo());
+        if (call(e) && pl.getLocation().equals(from)) pl.teleport(e.getTo());
     }
 
     private void use(Player pl) {
@@ -194,7 +196,7 @@ public class Console {
 
     private void place(Player pl, Block b) {
         ItemStack is = held(pl);
-        if (is == null || !is.getType().isBlock() || b.getType() != Material.AIR) return;
+        if (is == null || !is.getType().isBlock() || (b.getType() != Material.AIR && !b.isLiquid())) return;
         boolean free = true;
         for (Player p : Bukkit.getOnlinePlayers()) {
             Location l = p.getLocation();
@@ -204,9 +206,10 @@ public class Console {
         BlockCanBuildEvent canBuild = new BlockCanBuildEvent(b, is.getType(), free);
         call(canBuild);
         if (!canBuild.isBuildable()) return;
+        int replaced = b.getTypeId() << 8 | (b.getData() & 255);
         b.setTypeIdAndData(is.getTypeId(), (byte) (is.getDurability() & 15), true);
         if (call(new BlockPlaceEvent(b, is, pl))) takeOne(pl);
-        else b.setType(Material.AIR);
+        else b.setTypeIdAndData(replaced >> 8, (byte) replaced, true);
     }
 
     private void click(Player pl, int raw, boolean right) {
