@@ -1,48 +1,116 @@
 package ru.velrira.mbedwars;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.velrira.mbedwars.ServerRun.msg;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.World;
-import org.bukkit.block.Block;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.event.Event;
-import org.bukkit.event.block.Action;
-import org.bukkit.event.block.BlockFromToEvent;
-import org.bukkit.event.block.BlockIgniteEvent;
-import org.bukkit.event.entity.EntityTargetEvent;
-import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
-import org.bukkit.event.entity.PlayerDeathEvent;
-import org.bukkit.event.player.PlayerAchievementAwardedEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.ItemStack;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-
-import ru.velrira.mbedwars.core.EventListener;
 
 /** A round on the arena of ServerRun: Red (Admin, Mod) against Blue (Bob, Carl). */
 class RoundTest {
 
     static final String PLAYERS = "users:\n  Admin:\n    prefix: '&c[A] '\n    permissions: [mBedWars.admin]\n"
-            + "  Mod:\n    permissions: [mBedWars.admin, mBedWars.coins.second]\n";
-    /** Admin places a trader (entity 2) in the lobby; the four join, Bob and Carl choose Blue; the game starts. */
+            + "  Mod:\n    permissions: [mBedWars.coins.second]\n";
+    /** Admin places a trader (entity 2) in the lobby; the four join (Bob 3, Mod 4, Carl 5), Bob and Carl choose Blue; the game starts. */
     static final String[] ROUND = {"wait 30", "join Admin", "Admin /bw arena addtrader", "join Bob", "join Mod", "join Carl",
             "Bob use", "Bob click 16", "Carl use", "Carl click 16", "wait 70"};
+    static ServerRun round;
 
+    /** A server of its own: the round's database stays for its tests. */
     static ServerRun server() throws Exception {
-        return new ServerRun("bw_round", PLAYERS);
+        return new ServerRun("bw_lobby", PLAYERS);
     }
 
     static String packet(String status) {
         return "[mCoreConnector] -> ArenaStatus{map=Desert, status=" + status + ", type=BW, maxPlayers=4}";
+    }
+
+    /**
+     * One round, from the start to the shutdown: Bob collects gold and shops, builds, breaks Red's bed; Admin kills Bob
+     * (Blue still has its bed); Bob shoots Admin and Mod falls into the void: Red is out and Blue wins.
+     */
+    @BeforeAll
+    static void playARound() throws Exception {
+        round = new ServerRun("bw_round", PLAYERS).arena().write("plugins/mCoins/balances.yml", "balances:\n  bob: 15\n");
+        round.run("setblock -8 63 6 STONE", "setblock -4 64 6 STATIONARY_WATER", "setblock -3 64 6 STATIONARY_WATER", ROUND, "show Bob", "block 10 63 0", "block 10 63 1",
+                "Bob chat hi team", "Bob chat !hi all", "Bob tp -7.5 64 3.5", "wait 45", "Bob pickup", "Bob interact 2", "Bob click 18",
+                "Bob click 0", "Bob click 12", "Bob click 33", "Bob click 33", "Bob click 35", "show Bob", "Bob close", "Bob hold 1",
+                "Bob place -6 64 6", "block -6 64 6", "Bob break -6 64 6", "Bob break -8 63 6", "Bob place -4 64 6", "block -6 64 6",
+                "block -8 63 6", "block -4 64 6", "Bob break -10 63 0", "Bob tp 9.5 64 0.5", "Bob break 10 63 0", "Admin attack Bob 25",
+                "Admin attack Bob 25", "show Bob", "entities", "Bob shoot Admin 25", "show Admin", "Mod tp 0.5 -5 0.5", "Mod tp 0.5 -6 0.5",
+                "join Dave", "wait 5", "entities", "wait 250", "join Eve");
+    }
+
+    @Test
+    void gameStart() {
+        assertTrue(round.has(packet("PLAYING")));
+        assertTrue(round.has(msg("game.arena.motd.start").split("\n")[2]));
+        assertTrue(round.has("10 63 0 BED_BLOCK:0") && round.has("10 63 1 BED_BLOCK:8"), "beds placed from the saved position");
+        assertTrue(round.has("Bob in world (time 13000) at -8.5 64.0 0.5 yaw 0.0 pitch 0.0"), "at the team spawn, time of the start");
+        assertTrue(round.has("  sidebar | " + msg("game.scoreboard.playing.team_alive", String.format("%1$-8s", "Blue"), 2,
+                msg("game.scoreboard.playing.team_current"))));
+        assertTrue(round.has("  sidebar | " + msg("game.scoreboard.playing.kills", 0)));
+    }
+
+    @Test
+    void resourcesAndShop() {
+        assertTrue(round.has("[Bob actionbar] " + msg("game.arena.add_resources", 20)));
+        assertTrue(round.has("[Bob] " + msg("game.gui.shop.resources.need")));
+        assertTrue(round.has("[Bob] " + msg("game.gui.shop.resources.buyed", 100, 1)));
+        assertTrue(round.out.stream().anyMatch(l -> l.startsWith("[Bob] Недостаточно монет")));
+        assertTrue(round.has("  open: Особые предметы"));
+        assertTrue(round.has("  slot 0: LEATHER_HELMET:0 x1 color=#0000FF"), "leather armour comes in the team colour");
+        assertTrue(round.has("  slot 1: SANDSTONE:0 x16"));
+        assertTrue(round.has("  gamemode SURVIVAL, health 20.0/20.0, food 20, level 113 exp 0.0, flying false, walk speed 0.2, fly speed 0.1"));
+    }
+
+    @Test
+    void chatInTheGame() {
+        for (String p : new String[] {"Admin", "Bob", "Carl"})
+            assertTrue(round.has("[" + p + "] Bob » hi team"), p);
+        assertEquals(-1, round.at("[Mod] Bob » hi team"), "team chat stays in the team, admins aside");
+        assertTrue(round.has("[Mod] [!] Bob » hi all"));
+    }
+
+    @Test
+    void blocksInTheGame() throws Exception {
+        assertTrue(round.has("-6 64 6 SANDSTONE:0 breakable=true"));
+        assertTrue(round.has("-6 64 6 AIR:0 breakable=true"), "a block placed in the game breaks");
+        assertTrue(round.has("-8 63 6 STONE:0"), "the map does not");
+        assertTrue(round.has("-4 64 6 STATIONARY_WATER:0"), "nothing is placed in water");
+        assertTrue(round.has("[Bob] " + msg("game.bed_destroyed.self_try")));
+        assertTrue(round.has(msg("game.bed_destroyed.broadcast", "Bob", "Red")));
+        assertTrue(round.has("[Mod title] " + msg("game.bed_destroyed.title") + " / " + msg("game.bed_destroyed.subtitle")));
+    }
+
+    @Test
+    void killsAndDeaths() {
+        assertTrue(round.has(msg("game.arena.death.first", "Admin")));
+        assertEquals(1, round.count(msg("game.arena.death.killed", "Bob", "Admin")), "no second kill in the seconds after a respawn");
+        assertTrue(round.has("Bob in world (time 13000) at -8.5 64.0 0.5 yaw 0.0 pitch 0.0"));
+        assertEquals(5, round.out.stream().filter(l -> l.matches("\\d+ DROPPED_ITEM 10.0 64.5 1.0 item=GOLD_INGOT.*")).distinct().count(),
+                "Bob's 113 resources drop as gold");
+        assertTrue(round.has(msg("game.arena.death.killed", "Admin", "Bob")), "by an arrow");
+        assertTrue(round.out.stream().anyMatch(l -> l.startsWith("  tab name: [S] [A] Admin")), "defeated without a bed");
+        assertTrue(round.has(msg("game.arena.death.fall", "Mod")));
+        assertTrue(round.has(msg("game.arena.team_defeated", "Red")));
+    }
+
+    @Test
+    void winningRewardingAndShutdown() throws Exception {
+        assertTrue(round.has(msg("game.arena.motd.win", "Blue").split("\n")[2]));
+        assertTrue(round.has("[Carl title] " + msg("game.arena.title.win", "Blue") + " / "));
+        assertTrue(round.has(packet("REWARDING")));
+        assertTrue(round.has("[Dave kicked] " + msg("game.login.rewarding.ended")));
+        assertTrue(round.out.stream().anyMatch(l -> l.matches("\\d+ FIREWORK .*")), "fireworks over the winners");
+        int disabled = round.at(packet("DISABLED"));
+        assertTrue(disabled > round.at("[Carl kicked] ") && round.at("Stopping the server") > disabled && round.at("[Eve kicked] ") == -1,
+                "everyone kicked, the server shut down by itself");
+        assertEquals("Admin 1 1 0 1 1 0\nBob 1 1 1 0 1 1\nMod 0 1 0 1 1 0\nCarl 0 0 1 0 1 0\n",
+                round.query("SELECT player, kills, deaths, wins, defeats, played, beds FROM bw_stats ORDER BY id"));
+        String coins = round.read("plugins/mCoins/balances.yml");
+        assertTrue(coins.contains("bob: 41") && coins.contains("carl: 25") && coins.contains("admin: 4"), coins);
     }
 
     @Test
