@@ -4,8 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static ru.velrira.mbedwars.ServerRun.msg;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockFromToEvent;
+import org.bukkit.event.block.BlockIgniteEvent;
+import org.bukkit.event.entity.EntityTargetEvent;
+import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.player.PlayerAchievementAwardedEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import ru.velrira.mbedwars.core.EventListener;
 
 /** A round on the arena of ServerRun: Red (Admin, Mod) against Blue (Bob, Carl). */
 class RoundTest {
@@ -32,12 +53,13 @@ class RoundTest {
      */
     @BeforeAll
     static void playARound() throws Exception {
-        round = new ServerRun("bw_round", PLAYERS).arena().write("plugins/mCoins/balances.yml", "balances:\n  bob: 15\n");
+        round = new ServerRun("bw_round", PLAYERS).arena().write("plugins/mCoins/balances.yml", "balances:\n  bob: 15\n  carl: 30\n");
         round.run("setblock -8 63 6 STONE", "setblock -4 64 6 STATIONARY_WATER", "setblock -3 64 6 STATIONARY_WATER", ROUND, "show Bob", "block 10 63 0", "block 10 63 1",
                 "Bob chat hi team", "Bob chat !hi all", "Bob tp -7.5 64 3.5", "wait 45", "Bob pickup", "Bob interact 2", "Bob click 18",
                 "Bob click 0", "Bob click 12", "Bob click 33", "Bob click 33", "Bob click 35", "show Bob", "Bob close", "Bob hold 1",
                 "Bob place -6 64 6", "block -6 64 6", "Bob break -6 64 6", "Bob break -8 63 6", "Bob place -4 64 6", "block -6 64 6",
-                "block -8 63 6", "block -4 64 6", "Bob break -10 63 0", "Bob tp 9.5 64 0.5", "Bob break 10 63 0", "Admin attack Bob 25",
+                "block -8 63 6", "block -4 64 6", "Bob place -7 64 6", "explode -7 64 6", "block -7 64 6", "block -8 63 6",
+                "spawn ZOMBIE 0 64 0", "spawn VILLAGER 0 64 0", "weather", "setblock 0 64 10 ANVIL", "Bob right 0 64 10", "Carl /leave", "Bob break -10 63 0", "Bob tp 9.5 64 0.5", "Bob break 10 63 0", "Admin attack Bob 25",
                 "Admin attack Bob 25", "show Bob", "entities", "Bob shoot Admin 25", "show Admin", "Mod tp 0.5 -5 0.5", "Mod tp 0.5 -6 0.5",
                 "join Dave", "wait 5", "entities", "wait 250", "join Eve");
     }
@@ -100,17 +122,85 @@ class RoundTest {
     @Test
     void winningRewardingAndShutdown() throws Exception {
         assertTrue(round.has(msg("game.arena.motd.win", "Blue").split("\n")[2]));
-        assertTrue(round.has("[Carl title] " + msg("game.arena.title.win", "Blue") + " / "));
+        assertTrue(round.has("[Bob title] " + msg("game.arena.title.win", "Blue") + " / "));
         assertTrue(round.has(packet("REWARDING")));
         assertTrue(round.has("[Dave kicked] " + msg("game.login.rewarding.ended")));
         assertTrue(round.out.stream().anyMatch(l -> l.matches("\\d+ FIREWORK .*")), "fireworks over the winners");
         int disabled = round.at(packet("DISABLED"));
-        assertTrue(disabled > round.at("[Carl kicked] ") && round.at("Stopping the server") > disabled && round.at("[Eve kicked] ") == -1,
+        assertTrue(disabled > round.at("[Bob kicked] ") && round.at("Stopping the server") > disabled && round.at("[Eve kicked] ") == -1,
                 "everyone kicked, the server shut down by itself");
-        assertEquals("Admin 1 1 0 1 1 0\nBob 1 1 1 0 1 1\nMod 0 1 0 1 1 0\nCarl 0 0 1 0 1 0\n",
+        assertEquals("Admin 1 1 0 1 1 0\nBob 1 1 1 0 1 1\nMod 0 1 0 1 1 0\nCarl 0 0 0 1 1 0\n",
                 round.query("SELECT player, kills, deaths, wins, defeats, played, beds FROM bw_stats ORDER BY id"));
         String coins = round.read("plugins/mCoins/balances.yml");
-        assertTrue(coins.contains("bob: 41") && coins.contains("carl: 25") && coins.contains("admin: 4"), coins);
+        assertTrue(coins.contains("bob: 41") && coins.contains("carl: 20") && coins.contains("admin: 4"), coins);
+    }
+
+    @Test
+    void leavingTheGameDefeatsAndCosts() {
+        assertTrue(round.has("[Carl] " + msg("game.arena.coins.leave", 10)));
+        assertTrue(round.has("[Bob] " + msg("game.arena.leave", "Carl")));
+        assertTrue(round.has("[Carl kicked] "));
+    }
+
+    @Test
+    void worldProtection() {
+        int explosion = round.at("-7 64 6 AIR:0 breakable=true");
+        assertTrue(explosion > 0 && round.out.subList(explosion, round.out.size()).contains("-8 63 6 STONE:0"), "only placed blocks explode");
+        assertTrue(round.out.stream().noneMatch(l -> l.contains(" ZOMBIE ") || l.matches("\\d+ VILLAGER 0.0 .*")), "no natural spawns");
+        assertTrue(round.out.stream().noneMatch(l -> l.startsWith("It starts to rain")));
+        assertTrue(round.out.stream().noneMatch(l -> l.equals("  open: Repair & Name")));
+    }
+
+    @Test
+    void singleCancels() {
+        EventListener listener = new EventListener();
+        World world = new World("world");
+        Block bed = world.getBlockAt(0, 64, 0);
+        bed.setType(Material.BED_BLOCK);
+        world.getBlockAt(0, 63, 0).setType(Material.SOIL);
+        Entity zombie = new Entity(EntityType.ZOMBIE, new Location(world, 0, 64, 0));
+        PlayerDeathEvent death = new PlayerDeathEvent(null, new ArrayList<>(List.of(new ItemStack(Material.STONE))), 7, "died");
+        List<Event> events = List.of(new BlockIgniteEvent(bed), new BlockFromToEvent(world.getBlockAt(0, 65, 0), bed),
+                new EntityTargetEvent(zombie, null), new EntityTargetLivingEntityEvent(zombie, null), new PlayerAchievementAwardedEvent(null),
+                new PlayerInteractEvent(null, Action.PHYSICAL, null, world.getBlockAt(0, 63, 0)));
+        listener.BlockIgniteEvent((BlockIgniteEvent) events.get(0));
+        listener.BlockFromToEvent((BlockFromToEvent) events.get(1));
+        listener.EntityTargetEvent((EntityTargetEvent) events.get(2));
+        listener.EntityTargetLivingEntityEvent((EntityTargetLivingEntityEvent) events.get(3));
+        listener.PlayerAchievementAwardedEvent((PlayerAchievementAwardedEvent) events.get(4));
+        listener.PlayerInteractEvent((PlayerInteractEvent) events.get(5));
+        listener.PlayerDeathEvent(death);
+        for (Event e : events)
+            assertTrue(e.isCancelled(), e.getEventName());
+        assertTrue(death.getDrops().isEmpty() && death.getDroppedExp() == 0 && death.getDeathMessage() == null);
+    }
+
+    @Test
+    void countdownIsCancelledBelowTheMinimumAndLobbyChat() throws Exception {
+        ServerRun s = server().arena("lobby_countdown: 2", "lobby_countdown: 4");
+        s.run("wait 30", "join Admin", "join Bob", "Admin chat hello", "wait 30", "Bob hold 8", "Bob use", "wait 90");
+        assertTrue(s.has("[Bob] [A] Admin » hello"));
+        assertTrue(s.has(msg("game.lobby.starting", 4)));
+        assertTrue(s.has("[Bob kicked] ") && s.has(msg("game.lobby.leave", "Bob", 1, 4)), "the leave item");
+        assertTrue(s.has(msg("game.lobby.start_cancelled_minplayers")));
+        assertEquals(-1, s.at(packet("PLAYING")));
+    }
+
+    @Test
+    void theRemainingTimeIsAnnounced() throws Exception {
+        ServerRun s = server().arena("length: 5", "length: 2", "announce_time: 60", "announce_time: 1");
+        s.run("wait 30", "join Admin", "join Bob", "wait 90");
+        assertTrue(s.has(msg("game.arena.game_ends.total", 1)));
+    }
+
+    @Test
+    void theGameEndsAtItsLength() throws Exception {
+        ServerRun s = server().arena("length: 5", "length: 1");
+        s.run("wait 30", "join Admin", "join Bob", "wait 1300");
+        int start = s.at(packet("PLAYING"));
+        for (String line : new String[] {msg("game.arena.game_ends.last", 30), msg("game.arena.game_ends.last", 10),
+                msg("game.arena.game_ends.five"), msg("game.arena.game_ends.one"), packet("REWARDING")})
+            assertTrue(s.at(line) > start, line);
     }
 
     @Test
