@@ -40,7 +40,7 @@ public class PerksMenu extends CustomIconMenu {
     }
 
     private static ItemStack perk(Perk perk, GamePlayer gp){
-        ItemStack is = new ItemStack(perk.getMaterial());
+        ItemStack is = new ItemStack(perk.getMaterial(), 1, perk.getData());
         ItemMeta im = is.getItemMeta();
         im.setDisplayName(ChatColor.RESET + perk.getName());
 
