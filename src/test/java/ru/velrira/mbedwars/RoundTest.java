@@ -88,6 +88,16 @@ class RoundTest {
     }
 
     @Test
+    void aFullInventoryBuysNothing() throws Exception {
+        ServerRun s = server().arena().write("plugins/mCoins/balances.yml", "balances:\n  bob: 40\n");
+        s.run(ROUND, "Bob interact 2", "Bob click 33", "Bob click 33", "Bob click 33", "Bob click 33",
+                java.util.Collections.nCopies(37, "Bob click 5").toArray(new String[0]), "Bob close", "show Bob");
+        assertTrue(s.has("[Bob] " + msg("game.gui.shop.inventory_full")));
+        assertTrue(s.has("  slot 35: WOOD_PICKAXE:0 x1"));
+        assertTrue(s.out.stream().anyMatch(l -> l.startsWith("  gamemode SURVIVAL, health 20.0/20.0, food 20, level 112 ")), "36 bought");
+    }
+
+    @Test
     void chatInTheGame() {
         for (String p : new String[] {"Admin", "Bob", "Carl"})
             assertTrue(round.has("[" + p + "] Bob » hi team"), p);
