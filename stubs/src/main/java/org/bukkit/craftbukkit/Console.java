@@ -173,7 +173,8 @@ public class Console {
         to = new Location(world, to.getX(), to.getY(), to.getZ(), w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw(),
                 w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch());
         PlayerMoveEvent e = new PlayerMoveEvent(pl, from, to);
-        if (call(e)) pl.teleport(e.getTo());
+        // A plugin that teleported the player during the event wins, as in CraftBukkit
+        if (call(e) && pl.getLocation().equals(from)) pl.teleport(e.getTo());
     }
 
     private void use(Player pl) {
