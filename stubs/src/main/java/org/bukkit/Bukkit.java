@@ -9,6 +9,7 @@ import java.util.List;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
@@ -37,6 +38,7 @@ public final class Bukkit {
     /** Lays out a new server: its world, no players, no plugins. */
     public static void reset(PrintStream output) {
         out = output;
+        Entity.resetIds();
         worlds = new ArrayList<>();
         worlds.add(new World("world"));
         players = new ArrayList<>();

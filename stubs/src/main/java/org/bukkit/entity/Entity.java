@@ -32,6 +32,11 @@ public class Entity {
         this.location = location;
     }
 
+    /** A new server numbers its entities from 1 again. */
+    public static void resetIds() {
+        nextId = 1;
+    }
+
     public int getEntityId() {
         return id;
     }
