@@ -228,8 +228,10 @@ public class Player extends Entity implements CommandSender {
         return effects.containsKey(type);
     }
 
+    /** Burning hurts once a second, as Minecraft does. */
     @Override
     public void tick() {
+        if (getFireTicks() > 0 && getFireTicks() % 20 == 0) damage(1, null, EntityDamageEvent.DamageCause.FIRE_TICK);
         super.tick();
         for (PotionEffect e : getActivePotionEffects()) {
             if (e.getDuration() <= 1) effects.remove(e.getType());
