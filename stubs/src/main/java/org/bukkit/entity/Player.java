@@ -308,7 +308,9 @@ public class Player extends Entity implements CommandSender {
         return new HashSet<>(hidden);
     }
 
+    /** The player sees the effect there (printed as [NAME effect]). */
     public <T> void playEffect(Location loc, Effect effect, T data) {
+        if (online) Bukkit.print("[" + name + " effect] " + effect + " at " + loc.getBlockX() + " " + loc.getBlockY() + " " + loc.getBlockZ());
     }
 
     public Player getKiller() {
