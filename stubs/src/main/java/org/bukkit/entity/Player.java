@@ -31,6 +31,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.util.Vector;
 
 public class Player extends Entity implements CommandSender {
     private final String name;
@@ -313,6 +314,13 @@ public class Player extends Entity implements CommandSender {
         if (online) Bukkit.print("[" + name + " effect] " + effect + " at " + loc.getBlockX() + " " + loc.getBlockY() + " " + loc.getBlockZ());
     }
 
+    /** The player is pushed (printed as [NAME velocity]). */
+    @Override
+    public void setVelocity(Vector velocity) {
+        super.setVelocity(velocity);
+        if (online) Bukkit.print("[" + name + " velocity] " + velocity.getX() + " " + velocity.getY() + " " + velocity.getZ());
+    }
+
     public Player getKiller() {
         return killer;
     }
@@ -335,7 +343,14 @@ public class Player extends Entity implements CommandSender {
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || !online) return;
         health = Math.max(0, health - event.getFinalDamage());
+        if (source != null) knockback(source.getLocation());
         if (health == 0) die();
+    }
+
+    /** Knockback as Minecraft gives it: 0.4 away from where the hit came from and 0.4 up. */
+    private void knockback(Location from) {
+        double dx = location.getX() - from.getX(), dz = location.getZ() - from.getZ(), d = Math.sqrt(dx * dx + dz * dz);
+        setVelocity(d == 0 ? new Vector(0, 0.4, 0) : new Vector(dx / d * 0.4, 0.4, dz / d * 0.4));
     }
 
     /** Death as Minecraft has it: PlayerDeathEvent, the drops, then the respawn at 0.5 64 0.5 with full health. */
