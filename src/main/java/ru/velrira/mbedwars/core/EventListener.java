@@ -487,6 +487,7 @@ public class EventListener implements Listener {
   public void PlayerItemConsumeEvent(PlayerItemConsumeEvent event) {
     ItemStack is = event.getItem();
     Player pl = event.getPlayer();
+    if (getFoodValue(is) < 0) return;
     pl.setFoodLevel(pl.getFoodLevel() + getFoodValue(is));
   }
   
