@@ -572,7 +572,7 @@ public class EventListener implements Listener {
     ItemStack is = event.getItem().getItemStack();
     Player pl = event.getPlayer();
     
-    if (Game.game.getStatus() == GameStatus.PLAYING) {
+    if (Game.game.getStatus() == GameStatus.PLAYING && !Spectator.has(pl)) {
       if (is.isSimilar(Spawner.bronze())) {
         Game.game.addResources(pl, Game.game.getSpawnersBronzeResources()
             * is.getAmount());
