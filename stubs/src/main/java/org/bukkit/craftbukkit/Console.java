@@ -180,6 +180,7 @@ public class Console {
     private void use(Player pl) {
         ItemStack is = held(pl);
         if (!call(new PlayerInteractEvent(pl, Action.RIGHT_CLICK_AIR, is, null)) || is == null) return;
+        if (is.getType() == Material.ENDER_PEARL) takeOne(pl); // thrown
         String type = is.getType().name();
         int slot = type.endsWith("_HELMET") ? 3 : type.endsWith("_CHESTPLATE") ? 2 : type.endsWith("_LEGGINGS") ? 1
                 : type.endsWith("_BOOTS") ? 0 : -1;
