@@ -108,6 +108,15 @@ public class ServerRun {
         return Collections.frequency(out, line);
     }
 
+    /** What the n-th (from 0) `show NAME` printed, its lines joined by newlines. */
+    String shown(String name, int n) {
+        int i = -1;
+        for (int k = 0; k <= n; k++) do i++; while (!out.get(i).startsWith(name + " in world"));
+        StringBuilder sb = new StringBuilder(out.get(i));
+        while (++i < out.size() && out.get(i).startsWith("  ")) sb.append('\n').append(out.get(i));
+        return sb.toString();
+    }
+
     /** Where in the output the line first stands, -1 when nowhere. */
     int at(String line) {
         return out.indexOf(line);
