@@ -487,6 +487,7 @@ public class EventListener implements Listener {
   public void PlayerItemConsumeEvent(PlayerItemConsumeEvent event) {
     ItemStack is = event.getItem();
     Player pl = event.getPlayer();
+    if (getFoodValue(is) < 0) return;
     pl.setFoodLevel(pl.getFoodLevel() + getFoodValue(is));
   }
   
@@ -571,7 +572,7 @@ public class EventListener implements Listener {
     ItemStack is = event.getItem().getItemStack();
     Player pl = event.getPlayer();
     
-    if (Game.game.getStatus() == GameStatus.PLAYING) {
+    if (Game.game.getStatus() == GameStatus.PLAYING && !Spectator.has(pl)) {
       if (is.isSimilar(Spawner.bronze())) {
         Game.game.addResources(pl, Game.game.getSpawnersBronzeResources()
             * is.getAmount());

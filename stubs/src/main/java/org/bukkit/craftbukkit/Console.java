@@ -175,12 +175,14 @@ public class Console {
         to = new Location(world, to.getX(), to.getY(), to.getZ(), w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw(),
                 w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch());
         PlayerMoveEvent e = new PlayerMoveEvent(pl, from, to);
+        // A plugin that teleported the player during the event wins, as in CraftBukkit
         if (call(e) && pl.getLocation().equals(from)) pl.teleport(e.getTo());
     }
 
     private void use(Player pl) {
         ItemStack is = held(pl);
         if (!call(new PlayerInteractEvent(pl, Action.RIGHT_CLICK_AIR, is, null)) || is == null) return;
+        if (is.getType() == Material.ENDER_PEARL) takeOne(pl); // thrown
         String type = is.getType().name();
         int slot = type.endsWith("_HELMET") ? 3 : type.endsWith("_CHESTPLATE") ? 2 : type.endsWith("_LEGGINGS") ? 1
                 : type.endsWith("_BOOTS") ? 0 : -1;

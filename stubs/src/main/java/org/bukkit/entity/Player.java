@@ -31,6 +31,7 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scoreboard.Scoreboard;
+import org.bukkit.util.Vector;
 
 public class Player extends Entity implements CommandSender {
     private final String name;
@@ -228,8 +229,10 @@ public class Player extends Entity implements CommandSender {
         return effects.containsKey(type);
     }
 
+    /** Burning hurts once a second, as Minecraft does. */
     @Override
     public void tick() {
+        if (getFireTicks() > 0 && getFireTicks() % 20 == 0) damage(1, null, EntityDamageEvent.DamageCause.FIRE_TICK);
         super.tick();
         for (PotionEffect e : getActivePotionEffects()) {
             if (e.getDuration() <= 1) effects.remove(e.getType());
@@ -306,7 +309,16 @@ public class Player extends Entity implements CommandSender {
         return new HashSet<>(hidden);
     }
 
+    /** The player sees the effect there (printed as [NAME effect]). */
     public <T> void playEffect(Location loc, Effect effect, T data) {
+        if (online) Bukkit.print("[" + name + " effect] " + effect + " at " + loc.getBlockX() + " " + loc.getBlockY() + " " + loc.getBlockZ());
+    }
+
+    /** The player is pushed (printed as [NAME velocity]). */
+    @Override
+    public void setVelocity(Vector velocity) {
+        super.setVelocity(velocity);
+        if (online) Bukkit.print("[" + name + " velocity] " + velocity.getX() + " " + velocity.getY() + " " + velocity.getZ());
     }
 
     public Player getKiller() {
@@ -331,7 +343,14 @@ public class Player extends Entity implements CommandSender {
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || !online) return;
         health = Math.max(0, health - event.getFinalDamage());
+        if (source != null) knockback(source.getLocation());
         if (health == 0) die();
+    }
+
+    /** Knockback as Minecraft gives it: 0.4 away from where the hit came from and 0.4 up. */
+    private void knockback(Location from) {
+        double dx = location.getX() - from.getX(), dz = location.getZ() - from.getZ(), d = Math.sqrt(dx * dx + dz * dz);
+        setVelocity(d == 0 ? new Vector(0, 0.4, 0) : new Vector(dx / d * 0.4, 0.4, dz / d * 0.4));
     }
 
     /** Death as Minecraft has it: PlayerDeathEvent, the drops, then the respawn at 0.5 64 0.5 with full health. */
