@@ -16,10 +16,6 @@ public final class Color {
         return new Color((red & 255) << 16 | (green & 255) << 8 | (blue & 255));
     }
 
-    public int asRGB() {
-        return rgb;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof Color && ((Color) o).rgb == rgb;

@@ -63,16 +63,8 @@ public class World {
         this.time = time;
     }
 
-    public boolean isAutoSave() {
-        return autoSave;
-    }
-
     public void setAutoSave(boolean autoSave) {
         this.autoSave = autoSave;
-    }
-
-    public boolean hasStorm() {
-        return storm;
     }
 
     public void setStorm(boolean storm) {
@@ -85,10 +77,6 @@ public class World {
         for (Player pl : Bukkit.getOnlinePlayers())
             if (pl.getWorld() == this) list.add(pl);
         return list;
-    }
-
-    public List<Entity> getLivingEntities() {
-        return getEntities();
     }
 
     public void addEntity(Entity e) {

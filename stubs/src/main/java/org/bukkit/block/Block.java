@@ -100,10 +100,6 @@ public class Block {
         return world.getBlockMetadata(x, y, z).containsKey(key);
     }
 
-    public void removeMetadata(String key, JavaPlugin plugin) {
-        world.getBlockMetadata(x, y, z).remove(key);
-    }
-
     public Map<String, MetadataValue> getAllMetadata() {
         return world.getBlockMetadata(x, y, z);
     }

@@ -23,16 +23,8 @@ public class Command {
         return aliases;
     }
 
-    public String getUsage() {
-        return usage;
-    }
-
     public void setExecutor(CommandExecutor executor) {
         this.executor = executor;
-    }
-
-    public CommandExecutor getExecutor() {
-        return executor;
     }
 
     public boolean execute(CommandSender sender, String label, String[] args) {

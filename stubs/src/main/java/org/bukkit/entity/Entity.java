@@ -91,10 +91,6 @@ public class Entity {
         this.fireTicks = ticks;
     }
 
-    public float getFallDistance() {
-        return fallDistance;
-    }
-
     public void setFallDistance(float distance) {
         this.fallDistance = distance;
     }
@@ -105,10 +101,6 @@ public class Entity {
 
     public void setCustomName(String name) {
         this.customName = name;
-    }
-
-    public boolean isCustomNameVisible() {
-        return customNameVisible;
     }
 
     public void setCustomNameVisible(boolean flag) {
@@ -138,7 +130,4 @@ public class Entity {
         return metadata.containsKey(key);
     }
 
-    public void removeMetadata(String key, JavaPlugin plugin) {
-        metadata.remove(key);
-    }
 }

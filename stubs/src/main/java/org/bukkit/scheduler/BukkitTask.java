@@ -23,10 +23,6 @@ public class BukkitTask {
         return id;
     }
 
-    public JavaPlugin getOwner() {
-        return owner;
-    }
-
     public void cancel() {
         cancelled = true;
     }

@@ -22,10 +22,6 @@ public class Objective {
         return name;
     }
 
-    public String getCriteria() {
-        return criteria;
-    }
-
     public Scoreboard getScoreboard() {
         return scoreboard;
     }
@@ -42,12 +38,6 @@ public class Objective {
     public void setDisplaySlot(DisplaySlot slot) {
         scoreboard.slots.values().remove(this);
         if (slot != null) scoreboard.slots.put(slot, this);
-    }
-
-    public DisplaySlot getDisplaySlot() {
-        for (Map.Entry<DisplaySlot, Objective> e : scoreboard.slots.entrySet())
-            if (e.getValue() == this) return e.getKey();
-        return null;
     }
 
     public Score getScore(String entry) {

@@ -23,7 +23,4 @@ public class BlockPlaceEvent extends BlockEvent {
         return itemInHand;
     }
 
-    public Block getBlockPlaced() {
-        return block;
-    }
 }

@@ -27,10 +27,6 @@ public class EntityDamageEvent extends EntityEvent {
         return damage;
     }
 
-    public void setDamage(double damage) {
-        this.damage = damage;
-    }
-
     public double getFinalDamage() {
         return damage;
     }

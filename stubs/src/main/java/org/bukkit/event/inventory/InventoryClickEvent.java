@@ -46,10 +46,6 @@ public class InventoryClickEvent extends Event {
         return right;
     }
 
-    public boolean isLeftClick() {
-        return !right;
-    }
-
     public InventoryAction getAction() {
         return action;
     }

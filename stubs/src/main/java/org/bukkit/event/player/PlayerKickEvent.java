@@ -13,10 +13,6 @@ public class PlayerKickEvent extends PlayerEvent {
         this.leaveMessage = leaveMessage;
     }
 
-    public String getReason() {
-        return reason;
-    }
-
     public String getLeaveMessage() {
         return leaveMessage;
     }

@@ -13,10 +13,6 @@ public class VehicleDestroyEvent extends Event {
         this.attacker = attacker;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public Entity getAttacker() {
         return attacker;
     }

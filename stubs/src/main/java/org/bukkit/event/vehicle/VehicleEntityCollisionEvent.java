@@ -13,10 +13,6 @@ public class VehicleEntityCollisionEvent extends Event {
         this.entity = entity;
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public Entity getEntity() {
         return entity;
     }

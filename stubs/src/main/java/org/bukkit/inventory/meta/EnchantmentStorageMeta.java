@@ -14,10 +14,6 @@ public class EnchantmentStorageMeta extends ItemMeta {
         return true;
     }
 
-    public Map<Enchantment, Integer> getStoredEnchants() {
-        return new LinkedHashMap<>(stored);
-    }
-
     @Override
     public EnchantmentStorageMeta clone() {
         EnchantmentStorageMeta m = (EnchantmentStorageMeta) super.clone();

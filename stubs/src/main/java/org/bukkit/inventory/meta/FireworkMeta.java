@@ -14,10 +14,6 @@ public class FireworkMeta extends ItemMeta {
         effects.add(effect);
     }
 
-    public List<FireworkEffect> getEffects() {
-        return new ArrayList<>(effects);
-    }
-
     public int getPower() {
         return power;
     }

@@ -41,20 +41,12 @@ public class ItemMeta implements Cloneable {
         return displayName;
     }
 
-    public boolean hasDisplayName() {
-        return displayName != null;
-    }
-
     public void setDisplayName(String name) {
         this.displayName = name;
     }
 
     public List<String> getLore() {
         return lore == null ? null : new ArrayList<>(lore);
-    }
-
-    public boolean hasLore() {
-        return lore != null;
     }
 
     public void setLore(List<String> lore) {

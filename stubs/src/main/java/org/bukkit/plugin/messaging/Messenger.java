@@ -13,7 +13,4 @@ public class Messenger {
         outgoing.add(channel);
     }
 
-    public boolean isOutgoingChannelRegistered(JavaPlugin plugin, String channel) {
-        return outgoing.contains(channel);
-    }
 }
