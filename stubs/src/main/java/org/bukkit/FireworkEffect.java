@@ -28,14 +28,6 @@ public final class FireworkEffect {
         return type;
     }
 
-    public boolean hasTrail() {
-        return trail;
-    }
-
-    public List<Color> getColors() {
-        return colors;
-    }
-
     @Override
     public String toString() {
         return type + (trail ? " trail " : " ") + colors;

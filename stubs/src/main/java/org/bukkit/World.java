@@ -79,10 +79,6 @@ public class World {
         return list;
     }
 
-    public void addEntity(Entity e) {
-        entities.add(e);
-    }
-
     public void removeEntity(Entity e) {
         entities.remove(e);
     }

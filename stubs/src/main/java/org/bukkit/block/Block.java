@@ -61,11 +61,6 @@ public class Block {
     }
 
     @Deprecated
-    public void setData(byte data) {
-        world.setBlockState(x, y, z, getTypeId() << 8 | (data & 255));
-    }
-
-    @Deprecated
     public boolean setTypeIdAndData(int type, byte data, boolean applyPhysics) {
         world.setBlockState(x, y, z, type << 8 | (data & 255));
         return true;

@@ -62,10 +62,6 @@ public class ConfigurationSection {
         return o instanceof Number ? ((Number) o).longValue() : 0;
     }
 
-    public boolean getBoolean(String path) {
-        return Boolean.TRUE.equals(get(path));
-    }
-
     @SuppressWarnings("unchecked")
     public ConfigurationSection getConfigurationSection(String path) {
         Object o = get(path);

@@ -75,10 +75,6 @@ public class Entity {
         if (fireTicks > 0) fireTicks--;
     }
 
-    public Vector getVelocity() {
-        return velocity;
-    }
-
     public void setVelocity(Vector velocity) {
         this.velocity = velocity;
     }

@@ -225,10 +225,6 @@ public class Player extends Entity implements CommandSender {
         effects.remove(type);
     }
 
-    public boolean hasPotionEffect(PotionEffectType type) {
-        return effects.containsKey(type);
-    }
-
     /** Burning hurts once a second, as Minecraft does. */
     @Override
     public void tick() {

@@ -16,7 +16,4 @@ public class Projectile extends CraftEntity {
         return shooter;
     }
 
-    public void setShooter(Entity shooter) {
-        this.shooter = shooter;
-    }
 }

@@ -48,18 +48,6 @@ public class PlayerInventory extends Inventory {
         armor[index] = is == null || is.getType() == Material.AIR ? null : is;
     }
 
-    public ItemStack getHelmet() {
-        return armor[3];
-    }
-
-    public ItemStack getChestplate() {
-        return armor[2];
-    }
-
-    public ItemStack getLeggings() {
-        return armor[1];
-    }
-
     public ItemStack getBoots() {
         return armor[0];
     }

@@ -38,10 +38,6 @@ public class PluginManager {
         plugins.put(plugin.getName(), plugin);
     }
 
-    public JavaPlugin getPlugin(String name) {
-        return plugins.get(name);
-    }
-
     public List<JavaPlugin> getPlugins() {
         return new ArrayList<>(plugins.values());
     }

@@ -10,10 +10,6 @@ public class Score {
         this.entry = entry;
     }
 
-    public String getEntry() {
-        return entry;
-    }
-
     public int getScore() {
         return objective.scores.getOrDefault(entry, 0);
     }

@@ -13,10 +13,6 @@ public class ConfigurationSerialization {
         classes.put(clazz.getName(), clazz);
     }
 
-    public static Class<? extends ConfigurationSerializable> getClassByAlias(String alias) {
-        return classes.get(alias);
-    }
-
     public static ConfigurationSerializable deserializeObject(Map<String, ?> args) {
         Class<? extends ConfigurationSerializable> clazz = classes.get(String.valueOf(args.get(SERIALIZED_TYPE_KEY)));
         if (clazz == null) throw new IllegalArgumentException("Specified class does not exist ('" + args.get(SERIALIZED_TYPE_KEY) + "')");

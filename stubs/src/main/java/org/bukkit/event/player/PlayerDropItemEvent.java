@@ -12,7 +12,4 @@ public class PlayerDropItemEvent extends PlayerEvent {
         this.drop = drop;
     }
 
-    public Item getItemDrop() {
-        return drop;
-    }
 }

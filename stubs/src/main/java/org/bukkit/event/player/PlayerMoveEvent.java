@@ -18,7 +18,4 @@ public class PlayerMoveEvent extends PlayerEvent {
         return to;
     }
 
-    public void setTo(Location to) {
-        this.to = to;
-    }
 }

@@ -58,20 +58,8 @@ public class ItemMeta implements Cloneable {
         return true;
     }
 
-    public Map<Enchantment, Integer> getEnchants() {
-        return new LinkedHashMap<>(enchants);
-    }
-
-    public boolean hasEnchants() {
-        return !enchants.isEmpty();
-    }
-
     public void addItemFlags(ItemFlag... itemFlags) {
         for (ItemFlag f : itemFlags) flags.add(f);
-    }
-
-    public Set<ItemFlag> getItemFlags() {
-        return EnumSet.copyOf(flags.isEmpty() ? EnumSet.noneOf(ItemFlag.class) : flags);
     }
 
     @Override
