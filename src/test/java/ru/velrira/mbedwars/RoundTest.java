@@ -117,16 +117,21 @@ class RoundTest {
     }
 
     @Test
-    void killsAndDeaths() {
+    void killsAndDeaths() throws Exception {
         assertTrue(round.has(msg("game.arena.death.first", "Admin")));
         assertEquals(1, round.count(msg("game.arena.death.killed", "Bob", "Admin")), "no second kill in the seconds after a respawn");
-        assertTrue(round.has("Bob in world (time 13000) at -8.5 64.0 0.5 yaw 0.0 pitch 0.0"));
+        assertTrue(round.shown("Bob", 2).startsWith("Bob in world (time 13000) at -8.5 64.0 0.5 "), "back at the team spawn");
         assertEquals(5, round.out.stream().filter(l -> l.matches("\\d+ DROPPED_ITEM 10.0 64.5 1.0 item=GOLD_INGOT.*")).distinct().count(),
                 "Bob's 113 resources drop as gold");
         assertTrue(round.has(msg("game.arena.death.killed", "Admin", "Bob")), "by an arrow");
         assertTrue(round.out.stream().anyMatch(l -> l.startsWith("  tab name: [S] [A] Admin")), "defeated without a bed");
         assertTrue(round.has(msg("game.arena.death.fall", "Mod")));
         assertTrue(round.has(msg("game.arena.team_defeated", "Red")));
+        // the killer is forgotten 100 ticks after the hit, and a cancelled hit (a teammate's) makes none
+        ServerRun s = server().arena();
+        s.run(ROUND, "Admin attack Bob 3", "wait 100", "Bob hurt 30 VOID", "wait 110", "Carl attack Bob 5", "Bob hurt 30 VOID");
+        assertEquals(2, s.count(msg("game.arena.death.fall", "Bob")));
+        assertTrue(s.out.stream().noneMatch(l -> l.contains(msg("game.arena.death.killed", "Bob", ""))));
     }
 
     @Test
@@ -215,7 +220,7 @@ class RoundTest {
 
     @Test
     void joiningTheLobbyAndItsRefusals() throws Exception {
-        ServerRun s = server().arena("lobby_countdown: 2", "lobby_countdown: 30");
+        ServerRun s = server().arena("lobby_countdown: 2", "lobby_countdown: 30").write("server.properties", "server-name=BedWars-1\n");
         s.run("wait 30", "join Admin", "join Bob", "show Bob", "join Mod", "join Carl", "join Dave", "wait 25", "show Bob");
         assertTrue(s.has(msg("game.lobby.join", "[A] Admin", 1, 4)));
         assertTrue(s.has("[Admin] " + msg("game.lobby.join", "Bob", 2, 4)));

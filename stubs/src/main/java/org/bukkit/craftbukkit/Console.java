@@ -241,6 +241,7 @@ public class Console {
         if (is == null) return;
         boolean food = net.minecraft.server.v1_8_R3.Item.getById(is.getTypeId()) instanceof ItemFood;
         if (!food && is.getType() != Material.POTION) return;
+        if (food && pl.getFoodLevel() >= 20 && is.getType() != Material.GOLDEN_APPLE) return;
         if (!call(new PlayerItemConsumeEvent(pl, is))) return;
         if (is.getType() == Material.POTION)
             for (PotionEffect e : ((PotionMeta) is.getItemMeta()).getCustomEffects()) pl.addPotionEffect(e);

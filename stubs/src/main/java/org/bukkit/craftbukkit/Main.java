@@ -60,7 +60,7 @@ public class Main {
         if (propsFile.exists()) try (InputStream in = new FileInputStream(propsFile)) {
             props.load(in);
         }
-        Bukkit.setServerName(props.getProperty("server-name", "BedWars-1"));
+        Bukkit.setServerName(props.getProperty("server-name", "Unknown Server"));
         File pluginsDir = new File(dir, "plugins");
         List<JavaPlugin> loaded = new ArrayList<>(Arrays.asList(new PermissionsEx(), new Coins(), new CoreConnectorPlugin(), new MGui()));
         String[] names = {"PermissionsEx", "mCoins", "mCoreConnector", "mGui"};

@@ -51,6 +51,7 @@ public class Player extends Entity implements CommandSender {
     private String playerListName;
     private final Set<String> hidden = new HashSet<>();
     private Player killer;
+    private int killerTicks;
 
     public Player(String name, Location location) {
         super(EntityType.PLAYER, location);
@@ -229,6 +230,7 @@ public class Player extends Entity implements CommandSender {
     @Override
     public void tick() {
         if (getFireTicks() > 0 && getFireTicks() % 20 == 0) damage(1, null, EntityDamageEvent.DamageCause.FIRE_TICK);
+        if (killerTicks > 0 && --killerTicks == 0) killer = null;
         super.tick();
         for (PotionEffect e : getActivePotionEffects()) {
             if (e.getDuration() <= 1) effects.remove(e.getType());
@@ -330,14 +332,20 @@ public class Player extends Entity implements CommandSender {
                 : source instanceof Projectile ? EntityDamageEvent.DamageCause.PROJECTILE : EntityDamageEvent.DamageCause.ENTITY_ATTACK);
     }
 
-    /** Damage through EntityDamageEvent (by entity when it has a source); the player who hurt them is their killer. */
+    /**
+     * Damage through EntityDamageEvent (by entity when it has a source); the player whose hit is taken is their killer
+     * until 100 ticks after it.
+     */
     public void damage(double amount, Entity source, EntityDamageEvent.DamageCause cause) {
-        Entity attacker = source instanceof Projectile ? ((Projectile) source).getShooter() : source;
-        if (attacker instanceof Player && attacker != this) killer = (Player) attacker;
         EntityDamageEvent event = source == null ? new EntityDamageEvent(this, cause, amount)
                 : new EntityDamageByEntityEvent(source, this, cause, amount);
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled() || !online) return;
+        Entity attacker = source instanceof Projectile ? ((Projectile) source).getShooter() : source;
+        if (attacker instanceof Player && attacker != this) {
+            killer = (Player) attacker;
+            killerTicks = 100;
+        }
         health = Math.max(0, health - event.getFinalDamage());
         if (source != null) knockback(source.getLocation());
         if (health == 0) die();
