@@ -177,7 +177,7 @@ class RoundTest {
         PlayerDeathEvent death = new PlayerDeathEvent(null, new ArrayList<>(List.of(new ItemStack(Material.STONE))), 7, "died");
         List<Event> events = List.of(new BlockIgniteEvent(bed), new BlockFromToEvent(world.getBlockAt(0, 65, 0), bed),
                 new EntityTargetEvent(zombie, null), new EntityTargetLivingEntityEvent(zombie, null), new PlayerAchievementAwardedEvent(null),
-                new PlayerInteractEvent(null, Action.PHYSICAL, null, world.getBlockAt(0, 63, 0)));
+                new PlayerInteractEvent(null, Action.PHYSICAL, world.getBlockAt(0, 63, 0)));
         listener.BlockIgniteEvent((BlockIgniteEvent) events.get(0));
         listener.BlockFromToEvent((BlockFromToEvent) events.get(1));
         listener.EntityTargetEvent((EntityTargetEvent) events.get(2));

@@ -24,10 +24,6 @@ public final class FireworkEffect {
         return new Builder();
     }
 
-    public Type getType() {
-        return type;
-    }
-
     @Override
     public String toString() {
         return type + (trail ? " trail " : " ") + colors;

@@ -37,10 +37,6 @@ public class World {
         return new Block(this, x, y, z);
     }
 
-    public Block getBlockAt(Location loc) {
-        return loc.getBlock();
-    }
-
     /** Type id and data of a block, packed as id << 8 | data. */
     public int getBlockState(int x, int y, int z) {
         return blocks.getOrDefault(x + "," + y + "," + z, 0);

@@ -22,11 +22,6 @@ public class ConfigurationSection {
         return cur;
     }
 
-    public Object get(String path, Object def) {
-        Object o = get(path);
-        return o == null ? def : o;
-    }
-
     @SuppressWarnings("unchecked")
     public void set(String path, Object value) {
         String[] keys = path.split("\\.");
@@ -41,10 +36,6 @@ public class ConfigurationSection {
         }
         if (value == null) cur.remove(keys[keys.length - 1]);
         else cur.put(keys[keys.length - 1], value);
-    }
-
-    public boolean contains(String path) {
-        return get(path) != null;
     }
 
     public String getString(String path) {

@@ -95,7 +95,7 @@ public class Console {
             case "right":
             case "left":
                 Block b = loc(w, 2).getBlock();
-                if (call(new PlayerInteractEvent(pl, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK, held(pl), b))
+                if (call(new PlayerInteractEvent(pl, w[1].equals("right") ? Action.RIGHT_CLICK_BLOCK : Action.LEFT_CLICK_BLOCK, b))
                         && w[1].equals("right") && b.getType() == Material.ANVIL)
                     pl.openInventory(new org.bukkit.inventory.Inventory(null, 3, "Repair & Name", org.bukkit.event.inventory.InventoryType.CHEST));
                 break;
@@ -174,14 +174,14 @@ public class Console {
         Location to = loc(w, 2);
         to = new Location(world, to.getX(), to.getY(), to.getZ(), w.length > 6 ? Float.parseFloat(w[5]) : from.getYaw(),
                 w.length > 6 ? Float.parseFloat(w[6]) : from.getPitch());
-        PlayerMoveEvent e = new PlayerMoveEvent(pl, from, to);
+        PlayerMoveEvent e = new PlayerMoveEvent(pl, to);
         // A plugin that teleported the player during the event wins, as in CraftBukkit
         if (call(e) && pl.getLocation().equals(from)) pl.teleport(e.getTo());
     }
 
     private void use(Player pl) {
         ItemStack is = held(pl);
-        if (!call(new PlayerInteractEvent(pl, Action.RIGHT_CLICK_AIR, is, null)) || is == null) return;
+        if (!call(new PlayerInteractEvent(pl, Action.RIGHT_CLICK_AIR, null)) || is == null) return;
         if (is.getType() == Material.ENDER_PEARL) takeOne(pl); // thrown
         String type = is.getType().name();
         int slot = type.endsWith("_HELMET") ? 3 : type.endsWith("_CHESTPLATE") ? 2 : type.endsWith("_LEGGINGS") ? 1
@@ -205,7 +205,7 @@ public class Console {
             if (p.getWorld() == b.getWorld() && l.getBlockX() == b.getX() && l.getBlockZ() == b.getZ()
                     && (l.getBlockY() == b.getY() || l.getBlockY() + 1 == b.getY())) free = false;
         }
-        BlockCanBuildEvent canBuild = new BlockCanBuildEvent(b, is.getType(), free);
+        BlockCanBuildEvent canBuild = new BlockCanBuildEvent(b, free);
         call(canBuild);
         if (!canBuild.isBuildable()) return;
         int replaced = b.getTypeId() << 8 | (b.getData() & 255);
@@ -266,7 +266,7 @@ public class Console {
         ItemStack is = held(pl);
         if (is == null) return;
         Item item = world.dropItem(pl.getLocation(), is.clone());
-        if (call(new PlayerDropItemEvent(pl, item))) pl.setItemInHand(null);
+        if (call(new PlayerDropItemEvent(pl))) pl.setItemInHand(null);
         else item.remove();
     }
 
@@ -285,12 +285,12 @@ public class Console {
                     Block b = loc.getBlock().getRelative(x, y, z);
                     if (x * x + y * y + z * z <= 9 && b.getType() != Material.AIR && b.getType() != Material.BEDROCK) blocks.add(b);
                 }
-        EntityExplodeEvent e = new EntityExplodeEvent(CraftEntity.create(EntityType.PRIMED_TNT, loc), loc, blocks);
+        EntityExplodeEvent e = new EntityExplodeEvent(CraftEntity.create(EntityType.PRIMED_TNT, loc), blocks);
         if (call(e)) for (Block b : e.blockList()) b.setType(Material.AIR);
     }
 
     private void weather() {
-        if (call(new WeatherChangeEvent(world, true))) {
+        if (call(new WeatherChangeEvent(true))) {
             world.setStorm(true);
             Bukkit.print("It starts to rain in " + world.getName());
         }

@@ -11,8 +11,4 @@ public enum Enchantment {
             if (e.name().equals(name)) return e;
         return null;
     }
-
-    public String getName() {
-        return name();
-    }
 }

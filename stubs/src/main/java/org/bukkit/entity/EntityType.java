@@ -4,9 +4,8 @@ package org.bukkit.entity;
 public enum EntityType {
     PLAYER(false), DROPPED_ITEM(false), EXPERIENCE_ORB(false), ARROW(false), ENDER_PEARL(false),
     FALLING_BLOCK(false), FISHING_HOOK(false), FIREWORK(false), PRIMED_TNT(false), THROWN_EXP_BOTTLE(false),
-    SPLASH_POTION(false), ITEM_FRAME(false), PAINTING(false), WEATHER(false), LIGHTNING(false), MINECART(false),
-    VILLAGER(true), ZOMBIE(true), SKELETON(true), CREEPER(true), SPIDER(true), ENDERMAN(true), COW(true),
-    PIG(true), SHEEP(true), CHICKEN(true);
+    SPLASH_POTION(false), ITEM_FRAME(false), PAINTING(false), WEATHER(false), LIGHTNING(false), VILLAGER(true),
+    ZOMBIE(true);
 
     private final boolean alive;
 

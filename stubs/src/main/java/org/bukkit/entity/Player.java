@@ -60,7 +60,6 @@ public class Player extends Entity implements CommandSender {
         this.craftingView = new InventoryView(this, new Inventory(null, 5, "container.crafting", InventoryType.CRAFTING), inventory);
     }
 
-    @Override
     public String getName() {
         return name;
     }
@@ -186,10 +185,6 @@ public class Player extends Entity implements CommandSender {
     public void setFlying(boolean value) {
         if (value && !allowFlight) throw new IllegalArgumentException("Cannot make player fly if getAllowFlight() is false");
         this.flying = value;
-    }
-
-    public boolean getAllowFlight() {
-        return allowFlight;
     }
 
     public void setAllowFlight(boolean flight) {
@@ -379,7 +374,7 @@ public class Player extends Entity implements CommandSender {
 
     public void kickPlayer(String message) {
         if (!online) return;
-        PlayerKickEvent event = new PlayerKickEvent(this, message, name + " left the game");
+        PlayerKickEvent event = new PlayerKickEvent(this, name + " left the game");
         Bukkit.getPluginManager().callEvent(event);
         if (event.isCancelled()) return;
         Bukkit.print("[" + name + " kicked] " + message);

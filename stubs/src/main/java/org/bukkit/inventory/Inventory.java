@@ -28,10 +28,6 @@ public class Inventory {
         return title;
     }
 
-    public String getName() {
-        return title;
-    }
-
     public InventoryHolder getHolder() {
         return holder;
     }
@@ -54,10 +50,6 @@ public class Inventory {
 
     public void clear() {
         Arrays.fill(items, null);
-    }
-
-    public void clear(int index) {
-        items[index] = null;
     }
 
     /** Adds copies of the stacks, filling similar stacks first; returns what did not fit by argument index. */

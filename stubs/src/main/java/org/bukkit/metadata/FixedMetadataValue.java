@@ -11,11 +11,6 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
-    public Object value() {
-        return value;
-    }
-
-    @Override
     public String asString() {
         return String.valueOf(value);
     }
@@ -23,11 +18,6 @@ public class FixedMetadataValue implements MetadataValue {
     @Override
     public long asLong() {
         return value instanceof Number ? ((Number) value).longValue() : Long.parseLong(asString());
-    }
-
-    @Override
-    public boolean asBoolean() {
-        return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(asString());
     }
 
     @Override

@@ -2,11 +2,7 @@
 package org.bukkit.metadata;
 
 public interface MetadataValue {
-    Object value();
-
     String asString();
 
     long asLong();
-
-    boolean asBoolean();
 }

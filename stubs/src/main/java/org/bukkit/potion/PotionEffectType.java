@@ -13,14 +13,6 @@ public enum PotionEffectType {
         this.id = id;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name();
-    }
-
     public static PotionEffectType getById(int id) {
         for (PotionEffectType t : values())
             if (t.id == id) return t;

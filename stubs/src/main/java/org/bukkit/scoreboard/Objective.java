@@ -7,19 +7,13 @@ import java.util.Map;
 public class Objective {
     private final Scoreboard scoreboard;
     private final String name;
-    private final String criteria;
     private String displayName;
     final Map<String, Integer> scores = new LinkedHashMap<>();
 
-    Objective(Scoreboard scoreboard, String name, String criteria) {
+    Objective(Scoreboard scoreboard, String name) {
         this.scoreboard = scoreboard;
         this.name = name;
-        this.criteria = criteria;
         this.displayName = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Scoreboard getScoreboard() {

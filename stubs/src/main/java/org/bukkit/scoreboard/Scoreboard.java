@@ -45,7 +45,7 @@ public class Scoreboard {
 
     public Objective registerNewObjective(String name, String criteria) {
         if (objectives.containsKey(name)) throw new IllegalArgumentException("An objective of name '" + name + "' already exists");
-        Objective o = new Objective(this, name, criteria);
+        Objective o = new Objective(this, name);
         objectives.put(name, o);
         return o;
     }

@@ -16,14 +16,6 @@ public class Team {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public Scoreboard getScoreboard() {
-        return scoreboard;
-    }
-
     public String getPrefix() {
         return prefix;
     }
@@ -42,16 +34,8 @@ public class Team {
         this.suffix = suffix;
     }
 
-    public boolean allowFriendlyFire() {
-        return allowFriendlyFire;
-    }
-
     public void setAllowFriendlyFire(boolean enabled) {
         this.allowFriendlyFire = enabled;
-    }
-
-    public boolean canSeeFriendlyInvisibles() {
-        return canSeeFriendlyInvisibles;
     }
 
     public void setCanSeeFriendlyInvisibles(boolean enabled) {

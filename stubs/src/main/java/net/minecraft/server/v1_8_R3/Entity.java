@@ -13,10 +13,6 @@ public class Entity {
         bukkitEntity.setCustomName(name);
     }
 
-    public String getCustomName() {
-        return bukkitEntity.getCustomName();
-    }
-
     public void setCustomNameVisible(boolean flag) {
         bukkitEntity.setCustomNameVisible(flag);
     }

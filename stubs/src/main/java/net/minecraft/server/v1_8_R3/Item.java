@@ -9,8 +9,7 @@ public class Item {
     private static final Map<Integer, Item> foods = new HashMap<>();
 
     static {
-        int[][] nutrition = {{260, 4}, {282, 6}, {297, 5}, {319, 3}, {320, 8}, {322, 4}, {357, 2}, {363, 3},
-                {364, 8}, {365, 2}, {366, 6}, {391, 3}, {393, 5}, {396, 6}, {400, 8}};
+        int[][] nutrition = {{260, 4}, {297, 5}, {322, 4}, {364, 8}};
         for (int[] n : nutrition) foods.put(n[0], new ItemFood(n[1]));
     }
 

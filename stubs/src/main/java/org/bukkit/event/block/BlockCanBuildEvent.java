@@ -1,16 +1,13 @@
 // Stand-in for Bukkit's BlockCanBuildEvent (Minecraft 1.8.8 server API), written for mBedWars' callers.
 package org.bukkit.event.block;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public class BlockCanBuildEvent extends BlockEvent {
     private boolean buildable;
-    private final Material material;
 
-    public BlockCanBuildEvent(Block block, Material material, boolean canBuild) {
+    public BlockCanBuildEvent(Block block, boolean canBuild) {
         super(block);
-        this.material = material;
         this.buildable = canBuild;
     }
 
@@ -20,9 +17,5 @@ public class BlockCanBuildEvent extends BlockEvent {
 
     public void setBuildable(boolean cancel) {
         this.buildable = cancel;
-    }
-
-    public Material getMaterial() {
-        return material;
     }
 }

@@ -4,7 +4,7 @@ package org.bukkit.event.entity;
 import org.bukkit.entity.Entity;
 
 public class FoodLevelChangeEvent extends EntityEvent {
-    private int level;
+    private final int level;
 
     public FoodLevelChangeEvent(Entity what, int level) {
         super(what);
@@ -13,9 +13,5 @@ public class FoodLevelChangeEvent extends EntityEvent {
 
     public int getFoodLevel() {
         return level;
-    }
-
-    public void setFoodLevel(int level) {
-        this.level = level;
     }
 }

@@ -3,7 +3,6 @@ package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 public class InventoryCloseEvent extends Event {
@@ -15,13 +14,5 @@ public class InventoryCloseEvent extends Event {
 
     public Player getPlayer() {
         return view.getPlayer();
-    }
-
-    public Inventory getInventory() {
-        return view.getTopInventory();
-    }
-
-    public InventoryView getView() {
-        return view;
     }
 }

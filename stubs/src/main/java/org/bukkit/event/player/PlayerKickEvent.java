@@ -5,11 +5,9 @@ import org.bukkit.entity.Player;
 
 public class PlayerKickEvent extends PlayerEvent {
     private String leaveMessage;
-    private final String reason;
 
-    public PlayerKickEvent(Player playerKicked, String kickReason, String leaveMessage) {
+    public PlayerKickEvent(Player playerKicked, String leaveMessage) {
         super(playerKicked);
-        this.reason = kickReason;
         this.leaveMessage = leaveMessage;
     }
 

@@ -5,11 +5,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public class VehicleDestroyEvent extends Event {
-    private final Entity vehicle;
     private final Entity attacker;
 
-    public VehicleDestroyEvent(Entity vehicle, Entity attacker) {
-        this.vehicle = vehicle;
+    public VehicleDestroyEvent(Entity attacker) {
         this.attacker = attacker;
     }
 

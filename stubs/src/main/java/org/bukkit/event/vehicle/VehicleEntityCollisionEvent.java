@@ -5,11 +5,9 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public class VehicleEntityCollisionEvent extends Event {
-    private final Entity vehicle;
     private final Entity entity;
 
-    public VehicleEntityCollisionEvent(Entity vehicle, Entity entity) {
-        this.vehicle = vehicle;
+    public VehicleEntityCollisionEvent(Entity entity) {
         this.entity = entity;
     }
 

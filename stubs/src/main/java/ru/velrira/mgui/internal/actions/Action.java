@@ -4,11 +4,8 @@ package ru.velrira.mgui.internal.actions;
 import org.bukkit.entity.Player;
 
 public abstract class Action {
-    /** Kept as callers give it (every caller passes 200); the stand-in does not use it. */
-    private final int delay;
-
+    /** The delay callers give (every caller passes 200) is not used by the stand-in. */
     public Action(int delay) {
-        this.delay = delay;
     }
 
     public abstract void run(Player player);
