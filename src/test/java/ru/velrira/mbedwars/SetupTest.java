@@ -25,14 +25,17 @@ class SetupTest {
                 "Admin tp 0.5 64 3.5 0 45", "Admin /bw arena spawners add bronze",
                 "Admin tp 0.5 64 -2.5 180 45", "Admin /bw arena spawners add gold",
                 "Admin /bw arena minplayers 2", "Admin /bw arena maxplayers 4", "Admin /bw arena countdown 10",
-                "Admin /bw mapname &6Desert Storm", "bw check");
+                "Admin /bw mapname &6Desert Storm", "Admin tp 3.5 64 12.5", "Admin /bw arena addtrader", "bw check");
         assertTrue(s.has("[Admin] " + msg("cmd.teams.setbed.installed", "Red")));
         assertTrue(s.has("[Admin] " + msg("cmd.spawners.add.success", "GOLD")));
         assertTrue(s.has("[Admin] " + msg("cmd.mapname.success", "Desert Storm")));
         assertTrue(s.has(msg("checks.success")), String.join("\n", s.out));
         assertTrue(s.read("plugins/mBedWars/data.yml").contains("map_name: §6Desert Storm"));
 
-        s.run("wait 50", "bw arena info", "bw teams info", "bw lobby info", "bw arena spawners info");
+        s.write("plugins/mCoins/balances.yml", "balances:\n  bob: 20\n");
+        s.run("wait 50", "bw arena info", "bw teams info", "bw lobby info", "bw arena spawners info", "join Admin", "join Bob", "Bob use",
+                "Bob click 16", "wait 240", "Bob interact 1", "Bob click 33", "Bob click 0", "Bob close", "Bob place 5 64 5", "block 5 64 5",
+                "Bob break 10 63 0");
         assertTrue(s.has("[mCoreConnector] -> ArenaStatus{map=Desert Storm, status=WAITING, type=BW, maxPlayers=4}"));
         assertTrue(s.out.stream().anyMatch(l -> l.startsWith("Team [name=Red, players=[], spawns=[SpawnPoint{world=world, x=8.5, y=64.0, "
                 + "z=0.5, yaw=0.0, pitch=0.0}], bed=Location{world=world,x=10.0,y=63.0,z=0.0")));
@@ -41,6 +44,12 @@ class SetupTest {
         String[] info = msg("cmd.arena.info", "LOBBY", "\u0001", "[]", "[]", 300, 30, 10, "DEFAULT", 0, "DEFAULT", 0, "Desert Storm", 2, 4)
                 .split("\u0001");
         assertTrue(s.out.stream().anyMatch(l -> l.startsWith(info[0] + "{red=Team [name=Red") && l.endsWith(info[1])));
+        assertTrue(s.has("5 64 5 SANDSTONE:0 breakable=true") && s.has(msg("game.bed_destroyed.broadcast", "Bob", "Red")));
+
+        // the world is kept as the setup left it: the lobby turns auto-save off, so the round's changes are not saved
+        s.run("wait 30", "entities", "block 10 63 0", "block 5 64 5");
+        assertTrue(s.has("1 VILLAGER 3.5 64.0 12.5 name=\"" + msg("game.gui.shop.entity.displayname") + "\" ai=off"));
+        assertTrue(s.has("10 63 0 BED_BLOCK:0") && s.has("5 64 5 AIR:0"));
     }
 
     @Test

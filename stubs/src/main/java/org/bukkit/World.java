@@ -1,7 +1,11 @@
 // Stand-in for a Bukkit World (Minecraft 1.8.8 server): blocks kept in a map (air where none was set),
-// block metadata by position, and the entities that are not players.
+// block metadata by position, and the entities that are not players; blocks and entities saved in one file.
 package org.bukkit;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -61,6 +65,39 @@ public class World {
 
     public void setAutoSave(boolean autoSave) {
         this.autoSave = autoSave;
+    }
+
+    /** Writes the blocks and the entities that are neither players nor dropped items to the file, unless auto-save is off. */
+    public void save(File file) throws IOException {
+        if (!autoSave) return;
+        List<String> lines = new ArrayList<>();
+        for (Map.Entry<String, Integer> b : blocks.entrySet()) lines.add("block " + b.getKey() + " " + b.getValue());
+        for (Entity e : entities) {
+            if (e instanceof org.bukkit.entity.Item) continue;
+            Location l = e.getLocation();
+            lines.add("entity " + e.getType() + " " + l.getX() + " " + l.getY() + " " + l.getZ() + " " + l.getYaw() + " " + l.getPitch()
+                    + " " + e.isCustomNameVisible() + " " + e.isAiOff() + (e.getCustomName() == null ? "" : " " + e.getCustomName()));
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), lines, StandardCharsets.UTF_8);
+    }
+
+    /** Reads back what save wrote, when the file is there. */
+    public void load(File file) throws IOException {
+        if (!file.exists()) return;
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            String[] p = line.split(" ", 10);
+            if (p[0].equals("block")) {
+                blocks.put(p[1], Integer.parseInt(p[2]));
+                continue;
+            }
+            Entity e = CraftEntity.create(EntityType.valueOf(p[1]), new Location(this, Double.parseDouble(p[2]), Double.parseDouble(p[3]),
+                    Double.parseDouble(p[4]), Float.parseFloat(p[5]), Float.parseFloat(p[6])));
+            e.setCustomNameVisible(Boolean.parseBoolean(p[7]));
+            e.setAiOff(Boolean.parseBoolean(p[8]));
+            if (p.length > 9) e.setCustomName(p[9]);
+            entities.add(e);
+        }
     }
 
     public void setStorm(boolean storm) {

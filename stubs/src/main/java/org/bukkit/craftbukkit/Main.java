@@ -1,4 +1,4 @@
-// The stand-in Minecraft 1.8.8 server: one world, plugins loaded from plugins/*.jar through their plugin.yml
+// The stand-in Minecraft 1.8.8 server: one world (kept in world/ between starts), plugins loaded from plugins/*.jar through their plugin.yml
 // (after the stand-ins of PermissionsEx, mCoins, mCoreConnector and mGui), 20 ticks a second, and the
 // console of STANDIN.md read line by line from standard input, run on the main thread between ticks.
 package org.bukkit.craftbukkit;
@@ -65,6 +65,8 @@ public class Main {
         List<JavaPlugin> loaded = new ArrayList<>(Arrays.asList(new PermissionsEx(), new Coins(), new CoreConnectorPlugin(), new MGui()));
         String[] names = {"PermissionsEx", "mCoins", "mCoreConnector", "mGui"};
         for (int i = 0; i < names.length; i++) loaded.get(i).init(names[i], new File(pluginsDir, names[i]), null);
+        File worldFile = new File(dir, "world/world.txt");
+        Bukkit.getWorlds().get(0).load(worldFile);
         for (File f : plugins) {
             JavaPlugin p = load(f, pluginsDir);
             if (p != null) loaded.add(p);
@@ -100,6 +102,7 @@ public class Main {
             Bukkit.print("Disabling " + loaded.get(i).getName());
             Bukkit.getPluginManager().disablePlugin(loaded.get(i));
         }
+        Bukkit.getWorlds().get(0).save(worldFile);
         for (Player pl : Bukkit.getOnlinePlayers()) pl.quit(null);
     }
 

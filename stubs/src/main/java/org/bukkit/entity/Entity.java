@@ -99,6 +99,10 @@ public class Entity {
         this.customName = name;
     }
 
+    public boolean isCustomNameVisible() {
+        return customNameVisible;
+    }
+
     public void setCustomNameVisible(boolean flag) {
         this.customNameVisible = flag;
     }
