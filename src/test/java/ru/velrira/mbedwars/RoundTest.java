@@ -129,9 +129,11 @@ class RoundTest {
         assertTrue(round.has(msg("game.arena.team_defeated", "Red")));
         // the killer is forgotten 100 ticks after the hit, and a cancelled hit (a teammate's) makes none
         ServerRun s = server().arena();
-        s.run(ROUND, "Admin attack Bob 3", "wait 100", "Bob hurt 30 VOID", "wait 110", "Carl attack Bob 5", "Bob hurt 30 VOID");
+        s.run(ROUND, "Admin attack Bob 3", "wait 100", "Bob hurt 30 VOID", "wait 110", "Carl attack Bob 5", "Bob hurt 30 VOID",
+                "Mod attack Carl 25");
         assertEquals(2, s.count(msg("game.arena.death.fall", "Bob")));
         assertTrue(s.out.stream().noneMatch(l -> l.contains(msg("game.arena.death.killed", "Bob", ""))));
+        assertTrue(s.read("plugins/mCoins/balances.yml").contains("mod: 8"), "the killer's coin permission doubles the first blood");
     }
 
     @Test

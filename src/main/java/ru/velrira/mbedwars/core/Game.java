@@ -271,7 +271,7 @@ public class Game {
 		
 		if (krt == null || kdt == null) return;
 
-		double cMulti = killed.hasPermission("mBedWars.coins.third") ? 2.5 : killed.hasPermission("mBedWars.coins.second") ? 2 : killed.hasPermission("mBedWars.coins.first") ? 1.5 : 1;
+		double cMulti = killer.hasPermission("mBedWars.coins.third") ? 2.5 : killer.hasPermission("mBedWars.coins.second") ? 2 : killer.hasPermission("mBedWars.coins.first") ? 1.5 : 1;
 		
 		if (gpr.canGetRewardForKill(killed))
 			if (fb_player == null) {
