@@ -48,13 +48,19 @@ class SpectatorTest {
     }
 
     @Test
-    void teleporterTakesTheSpectatorToAPlayer() {
+    void teleporterTakesTheSpectatorToAPlayer() throws Exception {
         String carol = s.shown("Carol", 1);
         assertTrue(carol.contains("open: " + msg("game.gui.teleporter.title")));
         assertTrue(carol.contains("0: SKULL_ITEM:3 x1 name=\"Alice\""));
         assertTrue(carol.contains("1: SKULL_ITEM:3 x1 name=\"Bob\""));
         assertTrue(carol.contains(" at 8.5 64.0 0.5 "));
         assertTrue(s.has("[Carol] " + msg("game.gui.teleporter.click", "Alice")));
+        // 28 players of two teams fill more than three rows
+        ServerRun r = new ServerRun("bw_spectators", ServerRun.ADMIN).arena("max-players: 4", "max-players: 30");
+        String[] joins = new String[28];
+        for (int i = 0; i < joins.length; i++) joins[i] = "join P" + i;
+        r.run(ServerRun.BEDS, "wait 30", joins, "wait 70", "join Eve", "wait 2", "Eve use", "show Eve");
+        assertTrue(r.shown("Eve", 0).contains("27: SKULL_ITEM:3 x1 name=\"P"), "a fourth row for the 28th");
     }
 
     @Test

@@ -65,7 +65,7 @@ public class Teleporter {
         if (Gui.getOpen(pl) != null) {
             Gui.close(pl);
         }
-        Inventory inv = Bukkit.createInventory(null, Game.game.getTeams().size() > 9 ? 36 : 27, Lang.getString("game.gui.teleporter.title"));
+        Inventory inv = Bukkit.createInventory(null, Math.max(27, (Game.game.getMaxPlayers() + 8) / 9 * 9), Lang.getString("game.gui.teleporter.title"));
         fill(inv);
         Gui.opened.put(pl, new Gui(Gui.GuiType.SPECTATOR_TELEPORTER));
         pl.openInventory(inv);
@@ -77,6 +77,7 @@ public class Teleporter {
                 continue;
             }
             Inventory inv = pl.getOpenInventory().getTopInventory();
+            inv.clear();
             fill(inv);
         }
     }
