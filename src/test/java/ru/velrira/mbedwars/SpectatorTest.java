@@ -25,7 +25,8 @@ class SpectatorTest {
                 "Carol use", "Carol click 0", "show Carol", "Carol close", "wait 2",
                 "Carol hold 1", "Carol use", "show Carol", "Carol use", "Carol use", "show Carol",
                 "Alice interact 2", "Alice click 33", "Alice click 0", "Alice close", "Alice place 3 64 6", "Carol break 3 64 6",
-                "block 3 64 6", "Carol tp 3.5 64 3.5", "Alice place 3 64 3", "block 3 64 3", "Carol interact 2",
+                "block 3 64 6", "Carol tp 3.5 64 3.5", "Bob tp 2.5 64 3.5", "Alice place 2 64 3", "block 2 64 3",
+                "Alice place 3 64 3", "block 3 64 3", "Carol interact 2",
                 "Carol hold 0", "Carol drop", "Carol tp 8.5 64 3.5", "wait 30", "Carol pickup", "Carol attack Alice 5",
                 "Eve hold 1", "Eve place 0 64 8", "block 0 64 8", "Carol chat hi", "Carol tp 0 -5 0", "Carol tp 0 -6 0",
                 "show Carol", "show Alice",
@@ -75,6 +76,7 @@ class SpectatorTest {
     void spectatorsLeaveTheGameAlone() {
         assertTrue(s.has("3 64 6 SANDSTONE:0 breakable=true"));
         assertTrue(s.has("3 64 3 SANDSTONE:0 breakable=true"));
+        assertTrue(s.has("2 64 3 AIR:0"), "a spectator nearby does not let a block into a player");
         assertTrue(s.out.stream().anyMatch(l -> l.startsWith("0 64 8 AIR:0")));
         String carol = s.shown("Carol", 4);
         for (String part : new String[] {" at 0.5 80.0 0.5 ", "level 0 ", "slot 0: COMPASS:0 x1"}) assertTrue(carol.contains(part), carol);

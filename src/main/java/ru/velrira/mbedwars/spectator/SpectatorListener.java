@@ -1,6 +1,9 @@
 package ru.velrira.mbedwars.spectator;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -30,6 +33,12 @@ public class SpectatorListener implements Listener {
     @EventHandler
     public void BlockCanBuildEvent(BlockCanBuildEvent event) {
         if(event.getBlock().getType() != Material.AIR) return;
+        
+        // A player standing in the spot still blocks placement
+        for(Player pl : Bukkit.getOnlinePlayers()) {
+            Block feet = pl.getLocation().getBlock();
+            if(!Spectator.has(pl) && (event.getBlock().equals(feet) || event.getBlock().equals(feet.getRelative(BlockFace.UP)))) return;
+        }
         
         // Spectators standing nearby must not block placement
         for(Player pl : Game.game.getSpectators()) {
