@@ -142,7 +142,7 @@ class RoundTest {
         assertTrue(round.has("[Bob title] " + msg("game.arena.title.win", "Blue") + " / "));
         assertTrue(round.has(packet("REWARDING")));
         assertTrue(round.has("[Dave kicked] " + msg("game.login.rewarding.ended")));
-        assertTrue(round.out.stream().anyMatch(l -> l.matches("\\d+ FIREWORK .*")), "fireworks over the winners");
+        assertTrue(round.out.stream().anyMatch(l -> l.startsWith("[Bob effect] FIREWORK at ")), "fireworks over the winners");
         int disabled = round.at(packet("DISABLED"));
         assertTrue(disabled > round.at("[Bob kicked] ") && round.at("Stopping the server") > disabled && round.at("[Eve kicked] ") == -1,
                 "everyone kicked, the server shut down by itself");

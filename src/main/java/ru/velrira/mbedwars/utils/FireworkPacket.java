@@ -1,10 +1,16 @@
 package ru.velrira.mbedwars.utils;
 
+import org.bukkit.Bukkit;
 import org.bukkit.FireworkEffect;
 import org.bukkit.Location;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftEntity;
+import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Firework;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.meta.FireworkMeta;
+
+import net.minecraft.server.v1_8_R3.PacketPlayOutEntityStatus;
 
 public class FireworkPacket {
 
@@ -20,6 +26,10 @@ public class FireworkPacket {
         meta.addEffect(effect);
         meta.setPower(0);
         fw.setFireworkMeta(meta);
+        PacketPlayOutEntityStatus status = new PacketPlayOutEntityStatus(((CraftEntity) fw).getHandle(), (byte) 17);
+        for (Player pl : Bukkit.getOnlinePlayers())
+            ((CraftPlayer) pl).getHandle().playerConnection.sendPacket(status);
+        fw.remove();
     }
 
 }
