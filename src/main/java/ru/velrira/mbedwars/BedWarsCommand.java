@@ -276,7 +276,13 @@ public class BedWarsCommand implements CommandExecutor {
             sender.sendMessage(Lang.getString("cmd.lobby.remspawn.need_radius"));
             return;
         }
-        int radius = Integer.parseInt(args[2]);
+        int radius;
+        try {
+            radius = Integer.parseInt(args[2]);
+        } catch (Exception e) {
+            sender.sendMessage(Lang.getString("cmd.lobby.remspawn.need_radius"));
+            return;
+        }
         int amount = 0;
         Iterator<SpawnPoint> iterator = Game.game.getLobbySpawns().iterator();
         while (iterator.hasNext()) {
@@ -436,7 +442,13 @@ public class BedWarsCommand implements CommandExecutor {
             sender.sendMessage(Lang.getString("cmd.teams.remspawn.no_radius"));
             return;
         }
-        int radius = Integer.parseInt(args[2]);
+        int radius;
+        try {
+            radius = Integer.parseInt(args[2]);
+        } catch (Exception e) {
+            sender.sendMessage(Lang.getString("cmd.teams.remspawn.no_radius"));
+            return;
+        }
         int amount = 0;
         for (Team t : Game.game.getTeams().values()) {
             Iterator<SpawnPoint> iterator = t.getSpawns().iterator();
@@ -464,7 +476,9 @@ public class BedWarsCommand implements CommandExecutor {
         sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.maxplayers"), label));
         sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.announce_time"), label));
         sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.time"), label));
-        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.addtrader"), label));
+        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.countdown"), label));
+        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.info"), label));
+        sender.sendMessage(MessageFormat.format(Lang.getString("cmd.arena.help.stop"), label));
     }
 
     private void arena_info(CommandSender sender, Command command, String label, String args[]) {
@@ -485,7 +499,7 @@ public class BedWarsCommand implements CommandExecutor {
     }
 
     private void arena_stop(CommandSender sender, Command command, String label, String args[]) {
-        if (Game.game.getStatus() == GameStatus.LOBBY) {
+        if (Game.game.getStatus() == GameStatus.OFFLINE) {
             sender.sendMessage(Lang.getString("cmd.arena.stop.not_playing"));
             return;
         }
@@ -513,7 +527,13 @@ public class BedWarsCommand implements CommandExecutor {
             sender.sendMessage(Lang.getString("cmd.arena.remspecspawn.need_radius"));
             return;
         }
-        int radius = Integer.parseInt(args[2]);
+        int radius;
+        try {
+            radius = Integer.parseInt(args[2]);
+        } catch (Exception e) {
+            sender.sendMessage(Lang.getString("cmd.arena.remspecspawn.need_radius"));
+            return;
+        }
         int amount = 0;
         Iterator<SpawnPoint> iterator = Game.game.getSpectatorSpawns().iterator();
         while (iterator.hasNext()) {

@@ -103,8 +103,8 @@ class SetupTest {
                 "Admin interact 2", "entities", "Admin /bw lobby time fixed 6000", "Admin /bw arena time default",
                 "Admin /bw arena length 12", "Admin /bw arena announce_time 120", "Admin /bw arena countdown 7",
                 "Admin /bw arena spawners bronze_time 15", "Admin /bw arena spawners gold_resources 30", "Admin /bw arena stop",
-                "Admin /bw arena start", "Admin /bw arena start", "wait 30", "Admin /bw arena stop", "Admin /bw lobby start",
-                "wait 25", "show Admin");
+                "Admin /bw arena stop", "Admin /bw arena start", "Admin /bw arena start", "wait 30", "Admin /bw arena stop",
+                "Admin /bw lobby start", "wait 25", "show Admin");
         assertTrue(s.has("[Admin] " + msg("cmd.teams.setbed.not_bed")));
         assertTrue(s.has("[Admin] " + msg("cmd.teams.setbed.block_error")));
         assertTrue(s.has("2 VILLAGER 3.5 64.0 3.5 name=\"" + msg("game.gui.shop.entity.displayname") + "\" ai=off"));
