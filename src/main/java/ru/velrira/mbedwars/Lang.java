@@ -20,6 +20,7 @@ public class Lang {
 
             Reader reader = new InputStreamReader(new FileInputStream(file));
             messages = new PropertyResourceBundle(reader);
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

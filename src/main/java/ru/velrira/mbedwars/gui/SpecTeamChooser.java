@@ -77,6 +77,7 @@ public class SpecTeamChooser {
         for (int i = 0; i < Game.game.getTeams().size(); i++) {
             Team team = Game.game.getTeams().values().toArray(new Team[Game.game.getTeams().size()])[i];
             if (!team.getBedStatus() || Game.game.getTeamMaxPlayersGlobal() <= team.getPlayers().size()) {
+                inv.setItem(z[i], null);
                 continue;
             }
             ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), (short) team.getWoolColor());
