@@ -128,15 +128,15 @@ public class Game {
 	
 	public void addResources (Player pl, int resources) {
 		GamePlayer gp = GamePlayer.getByPlayer(pl);
-		if (System.currentTimeMillis() - gp.iner_long < 2500) 
-			gp.iner_int = resources + gp.iner_int;
+		if (System.currentTimeMillis() - gp.added_resources_time < 2500) 
+			gp.added_resources = resources + gp.added_resources;
 		else 
-			gp.iner_int = resources;
+			gp.added_resources = resources;
 
 		gp.actionBarWarmup = System.currentTimeMillis();
-		Utils.sendActionBar(pl, MessageFormat.format(Lang.getString("game.arena.add_resources"), gp.iner_int));
+		Utils.sendActionBar(pl, MessageFormat.format(Lang.getString("game.arena.add_resources"), gp.added_resources));
 		
-		gp.iner_long = System.currentTimeMillis();		
+		gp.added_resources_time = System.currentTimeMillis();		
 		pl.giveExpLevels(resources);
 	}
 	

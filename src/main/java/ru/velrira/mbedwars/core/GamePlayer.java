@@ -25,9 +25,9 @@ public class GamePlayer {
 
     public int maxPerks;
 
-    int flash, iner_int, food_regen, fire_aura_time, armor_remove_time;
+    int waiting_dots, added_resources, food_regen, fire_aura_time, armor_remove_time;
     boolean fire_aura, armor_remove;
-    long iner_long;
+    long added_resources_time;
     ItemStack[] armor_contents;
     boolean bleeding;
     Player bleeding_owner;
@@ -279,7 +279,8 @@ public class GamePlayer {
         return "GamePlayer [name=" + name + ", kills=" + kills + ", deaths=" + deaths + ", wins=" + wins
                 + ", defeats=" + defeats + ", played=" + played + ", beds=" + beds + ", last_game=" + last_game
                 + ", current_kills=" + current_kills + ", current_deaths=" + current_deaths + ", current_beds="
-                + current_beds + ", flash=" + flash + ", iner_int=" + iner_int + ", iner_long=" + iner_long
+                + current_beds + ", waiting_dots=" + waiting_dots + ", added_resources=" + added_resources
+                + ", added_resources_time=" + added_resources_time
                 + ", food_regen=" + food_regen + ", fire_aura=" + fire_aura + ", fire_aura_time=" + fire_aura_time
                 + ", armor_remove=" + armor_remove + ", armor_remove_time=" + armor_remove_time + ", armor_contents="
                 + Arrays.toString(armor_contents) + ", perks=" + perks + "]";

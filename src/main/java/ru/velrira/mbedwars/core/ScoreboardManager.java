@@ -85,10 +85,10 @@ public class ScoreboardManager {
 				list.add(MessageFormat.format(Lang.getString("game.scoreboard.lobby.starting"), Game.game.countdown));
 			} else {
 				GamePlayer gp = GamePlayer.getByPlayer(pl);
-				gp.flash++;
+				gp.waiting_dots++;
 				String s = Lang.getString("game.scoreboard.lobby.waiting");
-				for(int i = 0; i < gp.flash; i++) s += ".";
-				if(gp.flash == 3) gp.flash = -1;
+				for(int i = 0; i < gp.waiting_dots; i++) s += ".";
+				if(gp.waiting_dots == 3) gp.waiting_dots = -1;
 				list.add(s);
 			}
 			list.add("  ");
