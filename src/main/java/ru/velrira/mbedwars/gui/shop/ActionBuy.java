@@ -26,7 +26,7 @@ public class ActionBuy extends Action {
     private int resources;
     private int cost;
     private boolean sale;
-    private boolean type;
+    private boolean itemPurchase;
 
     public ActionBuy(GamePlayer player, ItemStack is, int cost, boolean sale) {
         super(200);
@@ -34,7 +34,7 @@ public class ActionBuy extends Action {
         this.player = player;
         this.is = is;
         this.cost = cost;
-        this.type = true;
+        this.itemPurchase = true;
         this.sale = sale;
     }
 
@@ -44,7 +44,7 @@ public class ActionBuy extends Action {
         this.player = player;
         this.resources = resources;
         this.cost = cost;
-        this.type = false;
+        this.itemPurchase = false;
         this.sale = false;
     }
 
@@ -56,8 +56,8 @@ public class ActionBuy extends Action {
         this.cost = cost;
     }
 
-    public boolean isType() {
-        return type;
+    public boolean isItemPurchase() {
+        return itemPurchase;
     }
 
     public boolean isSale() {
@@ -74,7 +74,7 @@ public class ActionBuy extends Action {
 
     @Override
     public void run(Player pl) {
-        if(type) {
+        if(itemPurchase) {
             if (Arrays.stream(pl.getInventory().getContents()).filter(is -> is == null || is.getType() == Material.AIR).count() == 0) {
                 pl.sendMessage(Lang.getString("game.gui.shop.inventory_full"));
                 return;

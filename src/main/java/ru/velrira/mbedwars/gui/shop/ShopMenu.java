@@ -64,8 +64,8 @@ public class ShopMenu extends CustomIconMenu {
         short data = 0;
 
         if (iterator.hasNext()) {
-            String subIdStirng = iterator.next();
-            data = (short) (NumberUtils.isNumber(subIdStirng) ? Short.parseShort(subIdStirng) : 0);
+            String subIdString = iterator.next();
+            data = (short) (NumberUtils.isNumber(subIdString) ? Short.parseShort(subIdString) : 0);
         }
 
         return new ItemStack(mat, 1, data);
@@ -96,7 +96,7 @@ public class ShopMenu extends CustomIconMenu {
             ItemStack itemStack = parseItemString(Main.shop.getString("items." + Main.shop.getInt("shops." + this.page + ".contents." + slotString + ".item")));
             Action action = parseActionString(gp, Main.shop.getString("shops." + this.page + ".contents." + slotString + ".action"));
 
-            if(action instanceof ActionBuy && ((ActionBuy)action).isType()){
+            if(action instanceof ActionBuy && ((ActionBuy)action).isItemPurchase()){
                 ActionBuy ab = (ActionBuy) action;
                 ItemMeta im = itemStack.getItemMeta();
                 ArrayList<String> lore = Lists.newArrayList();
