@@ -34,7 +34,7 @@ public class LobbyTeamChooser {
     }
 
     private static void fill(Inventory inv, Player pl) {
-        int[] z = {10, 16, 12, 14, 11, 15, 9, 13, 17, 19, 25, 22, 23, 20, 24, 18, 26, 21};
+        int[] slots = {10, 16, 12, 14, 11, 15, 9, 13, 17, 19, 25, 22, 23, 20, 24, 18, 26, 21};
         for (int i = 0; i < Game.game.getTeams().size(); i++) {
             Team team = Game.game.getTeams().values().toArray(new Team[Game.game.getTeams().size()])[i];
             ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), (short) team.getWoolColor());
@@ -49,7 +49,7 @@ public class LobbyTeamChooser {
             if (Game.game.getTeam(pl) == team) {
                 is = Utils.addGlow(is);
             }
-            inv.setItem(z[i], is);
+            inv.setItem(slots[i], is);
         }
     }
 

@@ -73,11 +73,11 @@ public class SpecTeamChooser {
     }
 
     private static void fill(Inventory inv) {
-        int[] z = {10, 16, 12, 14, 11, 15, 9, 13, 17, 19, 25, 22, 23, 20, 24, 18, 26, 21};
+        int[] slots = {10, 16, 12, 14, 11, 15, 9, 13, 17, 19, 25, 22, 23, 20, 24, 18, 26, 21};
         for (int i = 0; i < Game.game.getTeams().size(); i++) {
             Team team = Game.game.getTeams().values().toArray(new Team[Game.game.getTeams().size()])[i];
             if (!team.getBedStatus() || Game.game.getTeamMaxPlayersGlobal() <= team.getPlayers().size()) {
-                inv.setItem(z[i], null);
+                inv.setItem(slots[i], null);
                 continue;
             }
             ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), (short) team.getWoolColor());
@@ -91,7 +91,7 @@ public class SpecTeamChooser {
             lore.add(ChatColor.RESET + MessageFormat.format(Lang.getString("game.gui.spec_team_chooser.cost"), 250));
             im.setLore(lore);
             is.setItemMeta(im);
-            inv.setItem(z[i], is);
+            inv.setItem(slots[i], is);
         }
 
     }

@@ -24,9 +24,9 @@ import ru.velrira.mgui.internal.Icon;
 public class PerksMenu extends CustomIconMenu {
 
     public static HashMap<Integer, Perk> map = new HashMap<Integer, Perk>(){{
-        int[] z = new int[]{10, 12, 14, 16, 28, 30, 32, 34};
+        int[] slots = new int[]{10, 12, 14, 16, 28, 30, 32, 34};
         for(int i = 0; i < Perk.getPerks().size(); i++)
-            put(z[i], Perk.getPerks().get(i));
+            put(slots[i], Perk.getPerks().get(i));
     }};
 
     private Player player;
