@@ -869,8 +869,6 @@ public class Game {
 	
 	private void startFastTask() {
 		tasks.put("fast", Bukkit.getScheduler().runTaskTimer(Main.plugin, () -> {
-			ThreadLocalRandom r = ThreadLocalRandom.current();
-			
 			if (game.getStatus() == GameStatus.REWARDING && game.winner != null) {
 				for (Player pl : game.winner.getPlayers()) game.firework(pl);
 			}

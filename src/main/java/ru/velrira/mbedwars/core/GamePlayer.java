@@ -214,7 +214,7 @@ public class GamePlayer {
         }
     }
 
-    public HashMap<Perk, java.lang.Integer> getPerks() {
+    public HashMap<Perk, Integer> getPerks() {
         return perks;
     }
 

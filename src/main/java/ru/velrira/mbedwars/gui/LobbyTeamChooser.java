@@ -37,7 +37,7 @@ public class LobbyTeamChooser {
         int[] slots = {10, 16, 12, 14, 11, 15, 9, 13, 17, 19, 25, 22, 23, 20, 24, 18, 26, 21};
         for (int i = 0; i < Game.game.getTeams().size(); i++) {
             Team team = Game.game.getTeams().values().toArray(new Team[Game.game.getTeams().size()])[i];
-            ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), (short) team.getWoolColor());
+            ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), team.getWoolColor());
             ItemMeta im = is.getItemMeta();
             im.setDisplayName(ChatColor.RESET + "" + team.getChatColor() + team.getName());
             ArrayList<String> lore = new ArrayList<>();

@@ -80,7 +80,7 @@ public class SpecTeamChooser {
                 inv.setItem(slots[i], null);
                 continue;
             }
-            ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), (short) team.getWoolColor());
+            ItemStack is = new ItemStack(Material.WOOL, team.getPlayers().size() == 0 ? 1 : team.getPlayers().size(), team.getWoolColor());
             ItemMeta im = is.getItemMeta();
             im.setDisplayName(ChatColor.RESET + "" + team.getChatColor() + team.getName());
             ArrayList<String> lore = new ArrayList<>();
