@@ -8,8 +8,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * One round: Alice and Carol (Red) against Bob (Blue); Bob breaks Red's bed and kills Carol, who becomes a spectator
- * with Eve, who joins late with 300 coins and buys her way into Blue.
+ * One round: Alice and Carol (Red) against Bob (Blue); Bob breaks Red's bed, Eve joins late with 300 coins and opens
+ * the teleporter, Bob kills Carol, who becomes a spectator too, and Eve buys her way into Blue.
  */
 class SpectatorTest {
 
@@ -20,8 +20,8 @@ class SpectatorTest {
         s = new ServerRun("bw_spectators", ServerRun.ADMIN).write("plugins/mBedWars/data.yml", ServerRun.ARENA)
                 .write("plugins/mCoins/balances.yml", "balances: {alice: 10, eve: 300}\n");
         s.run(ServerRun.BEDS, "wait 30", "join Admin", "Admin tp 0 64 5", "Admin /bw arena addtrader", "quit Admin",
-                "join Alice", "join Bob", "join Carol", "wait 70", "Bob break 10 63 0", "Bob attack Carol 20", "join Eve", "wait 2",
-                "show Carol", "show Eve", "show Alice",
+                "join Alice", "join Bob", "join Carol", "wait 70", "Bob break 10 63 0", "join Eve", "wait 2", "Eve use", "Bob attack Carol 20",
+                "wait 2", "show Carol", "show Eve", "Eve click 1", "show Alice",
                 "Carol use", "Carol click 0", "show Carol", "Carol close", "wait 2",
                 "Carol hold 1", "Carol use", "show Carol", "Carol use", "Carol use", "show Carol",
                 "Alice interact 2", "Alice click 33", "Alice click 0", "Alice close", "Alice place 3 64 6", "Carol break 3 64 6",
@@ -30,7 +30,8 @@ class SpectatorTest {
                 "Carol hold 0", "Carol drop", "Carol tp 8.5 64 3.5", "wait 30", "Carol pickup", "Carol attack Alice 5",
                 "Eve hold 1", "Eve place 0 64 8", "block 0 64 8", "Carol chat hi", "Carol tp 0 -5 0", "Carol tp 0 -6 0",
                 "show Carol", "show Alice",
-                "Eve use", "show Eve", "Eve click 16", "wait 2", "show Eve", "show Alice", "Carol hold 8", "Carol use");
+                "Carol use", "Eve use", "show Eve", "Eve click 16", "wait 2", "show Eve", "show Alice", "show Carol", "Carol hold 8",
+                "Carol use");
     }
 
     @Test
@@ -62,6 +63,16 @@ class SpectatorTest {
         for (int i = 0; i < joins.length; i++) joins[i] = "join P" + i;
         r.run(ServerRun.BEDS, "wait 30", joins, "wait 70", "join Eve", "wait 2", "Eve use", "show Eve");
         assertTrue(r.shown("Eve", 0).contains("27: SKULL_ITEM:3 x1 name=\"P"), "a fourth row for the 28th");
+    }
+
+    @Test
+    void openTeleportersFollowTheTeams() {
+        String eve = s.shown("Eve", 0), carol = s.shown("Carol", 5);
+        assertTrue(eve.contains("0: SKULL_ITEM:3 x1 name=\"Alice\"") && eve.contains("1: SKULL_ITEM:3 x1 name=\"Bob\""), eve);
+        assertFalse(eve.contains("name=\"Carol\""), eve);
+        assertTrue(s.has("[Eve] " + msg("game.gui.teleporter.click", "Bob")));
+        assertTrue(s.out.stream().noneMatch(l -> l.startsWith("Could not pass event")));
+        assertTrue(carol.contains("open: " + msg("game.gui.teleporter.title")) && carol.contains("name=\"Eve\""), carol);
     }
 
     @Test

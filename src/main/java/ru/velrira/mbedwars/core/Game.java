@@ -41,6 +41,7 @@ import ru.velrira.mbedwars.core.perks.VampirismPerk;
 import ru.velrira.mbedwars.gui.Gui;
 import ru.velrira.mbedwars.gui.LobbyTeamChooser;
 import ru.velrira.mbedwars.gui.SpecTeamChooser;
+import ru.velrira.mbedwars.gui.Teleporter;
 import ru.velrira.mbedwars.spectator.Spectator;
 import ru.velrira.mbedwars.utils.FireworkPacket;
 import ru.velrira.mbedwars.utils.Utils;
@@ -560,6 +561,7 @@ public class Game {
 		
 		broadcast(MessageFormat.format(Lang.getString("game.arena.join"), GamePlayer.getByPlayer(pl).getPrefix() + 
 				ChatColor.GRAY + pl.getName(), t.getChatColor() + t.getName()));
+		Teleporter.updateOpened();
 	}
 	
 	public void joinLobby(Player pl) {

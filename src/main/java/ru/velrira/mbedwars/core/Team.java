@@ -15,6 +15,7 @@ import org.bukkit.entity.Player;
 
 import ru.velrira.mbedwars.Lang;
 import ru.velrira.mbedwars.Logger;
+import ru.velrira.mbedwars.gui.Teleporter;
 
 public class Team implements ConfigurationSerializable {
 
@@ -77,6 +78,7 @@ public class Team implements ConfigurationSerializable {
 		players.remove(pl);
 		GamePlayer.getByPlayer(pl).addDefeat();
 		if(players.size() == 0) defeat();
+		Teleporter.updateOpened();
 	}
 
 	public void destroy() {
